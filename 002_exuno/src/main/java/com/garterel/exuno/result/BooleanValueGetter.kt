@@ -1,0 +1,10 @@
+package com.garterel.exuno.result
+
+/**
+ * A named singleton that can stand in wherever a metric-to-boolean function is expected.
+ */
+private object BooleanValueGetter : (IMetric) -> Boolean? {
+    override operator fun invoke(p1: IMetric): Boolean? {
+        return p1.booleanValue
+    }
+}

@@ -1,0 +1,10 @@
+package com.garterel.exuno.result
+
+/**
+ * A named singleton that can stand in wherever a metric-to-number function is expected.
+ */
+private object NumberValueGetter : (IMetric) -> Number? {
+    override operator fun invoke(p1: IMetric): Number? {
+        return p1.numberValue
+    }
+}
