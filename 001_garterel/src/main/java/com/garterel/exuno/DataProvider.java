@@ -1,5 +1,6 @@
 package com.garterel.exuno;
 
+import com.garterel.exuno.common.ExUnoErrorCollection;
 import com.garterel.exuno.common.ExUnoException;
 import com.garterel.exuno.common.ExUnoTimer;
 import com.garterel.exuno.common.ExUnoVersion;
@@ -306,7 +307,7 @@ public class DataProvider {
 	}
 
 	/**
-	 * Set up ThreadLocal storage for ExUnoLogger and ExUnoTimer.
+	 * Set up ThreadLocal storage for ExUnoLogger, ExUnoTimer and ExUnoErrorCollection.
 	 * We'll initialize a new timer for every method.
 	 */
 	private void setupThreadLocal() {
@@ -315,12 +316,16 @@ public class DataProvider {
 
 		// A fresh timer for each public call, so logDurations() reports only this call's timings.
 		ExUnoTimer.init();
+
+		// A fresh error store for each public call, so the collector's addError calls are kept.
+		ExUnoErrorCollection.set();
 	}
 
 	/**
 	 * Remove datacollector's ThreadLocal storage.
 	 */
 	private void unsetThreadLocal() {
+		ExUnoErrorCollection.unset();
 		ExUnoTimer.unset();
 		ExUnoLogger.unset();
 	}

@@ -66,7 +66,7 @@ public class FloatParameterDefinition extends ParameterDefinition {
     @Deprecated
     public FloatParameterDefinition(
             String parameterName, String parameterDescription, Double defaultValue) {
-        super(parameterName, parameterDescription, false);
+        this(parameterName, parameterDescription, false);
         // The Double is stored as its decoimal text, for example 2.5 becomes "2.5". A null Double
         // throws a NullPointerException here.
         this.defaultValue = defaultValue.toString();
@@ -97,7 +97,7 @@ public class FloatParameterDefinition extends ParameterDefinition {
     @Deprecated
     public FloatParameterDefinition(
             String parameterName, String parameterDescription, Float defaultValue) {
-        super(parameterName, parameterDescription, false);
+        this(parameterName, parameterDescription, false);
         // The Float is stored as its Float.toString text, for example 0.1f becomes "0.1". A null
         // Float throws a NullPointerException here.
         this.defaultValue = defaultValue.toString();

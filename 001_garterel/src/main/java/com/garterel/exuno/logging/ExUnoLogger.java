@@ -1,5 +1,7 @@
 package com.garterel.exuno.logging;
 
+import java.util.function.Supplier;
+
 /**
  * <p>
  * Global logger which provides a common interface into the logging mechanics
@@ -68,7 +70,7 @@ public final class ExUnoLogger {
         }
     }
 
-    private static ILogger get() {
+    public static ILogger get() {
         return THREAD_LOCAL_LOGGER.get();
     }
 
@@ -232,6 +234,50 @@ public final class ExUnoLogger {
         final ILogger logger = get();
         if (logger != null) {
             logger.trace(prependCallerClass(s), throwable);
+        }
+    }
+
+    /**
+     * Builds the message only when a logger is set and warn is enabled.
+     * @param message Supplies the message to be logged
+     */
+    public static void warn(Supplier<String> message) {
+        final ILogger logger = get();
+        if (logger != null && logger.isWarnEnabled()) {
+            logger.warn(prependCallerClass(message.get()));
+        }
+    }
+
+    /**
+     * Builds the message only when a logger is set and error is enabled.
+     * @param message Supplies the message to be logged
+     */
+    public static void error(Supplier<String> message) {
+        final ILogger logger = get();
+        if (logger != null && logger.isErrorEnabled()) {
+            logger.error(prependCallerClass(message.get()));
+        }
+    }
+
+    /**
+     * Builds the message only when a logger is set and trace is enabled.
+     * @param message Supplies the message to be logged
+     */
+    public static void trace(Supplier<String> message) {
+        final ILogger logger = get();
+        if (logger != null && logger.isTraceEnabled()) {
+            logger.trace(prependCallerClass(message.get()));
+        }
+    }
+
+    /**
+     * Logs the parts joined with no separator.
+     * @param parts Parts of the message to be logged
+     */
+    public static void trace(Object... parts) {
+        final ILogger logger = get();
+        if (logger != null && logger.isTraceEnabled()) {
+            logger.trace(prependCallerClass(ExUnoLoggerKt.join(parts)));
         }
     }
 

@@ -187,7 +187,7 @@ public class ConnectionInfo {
      * @return The integer value of the parameter
      * @throws ExUnoException If parsing fails, this method throws an exception
      */
-    public float getInteger(String parameterName) throws ExUnoException {
+    public int getInteger(String parameterName) throws ExUnoException {
         return IntegerParameterDefinition.parseInt(this.get(parameterName));
     }
 
@@ -216,7 +216,7 @@ public class ConnectionInfo {
         return result;
     }
 
-    public float getLong(String parameterName) throws ExUnoException {
+    public long getLong(String parameterName) throws ExUnoException {
         return IntegerParameterDefinition.parseLong(this.get(parameterName));
     }
 

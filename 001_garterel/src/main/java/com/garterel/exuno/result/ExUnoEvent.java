@@ -44,7 +44,7 @@ public class ExUnoEvent implements IResourceEvent {
 	}
 
 	public ExUnoEvent(IResourceEvent event) {
-		this(event.getType(), event.getTypeLabel(), event.getTitle(), event.getMessage(), event.getSeverity(), event.getTimestamp());
+		this(event.getType(), event.getTypeLabel(), event.getTitle(), event.getMessage(), event.getSeverity().toInt(), event.getTimestamp());
 	}
 
 	@Override
@@ -68,8 +68,8 @@ public class ExUnoEvent implements IResourceEvent {
 	}
 
 	@Override
-	public int getSeverity() {
-		return severity;
+	public Severity getSeverity() {
+		return Severity.fromInt(severity);
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class ExUnoEvent implements IResourceEvent {
 		} else if (!this.message.equals(other.getMessage())) {
 			ExUnoLogger.trace("Other Event has different message: " + other.getMessage());
 			return false;
-		} else if (this.severity != other.getSeverity()) {
+		} else if (getSeverity() != other.getSeverity()) {
 			ExUnoLogger.trace("Other Event has different severity: " + other.getSeverity());
 			return false;
 		} else {

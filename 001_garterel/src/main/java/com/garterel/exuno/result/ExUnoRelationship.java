@@ -10,8 +10,10 @@ public class ExUnoRelationship implements IRelationship
     private Type type;
     private String resourceOneId;
     private Role resourceOneRole;
+    private String resourceOneType;
     private String resourceTwoId;
     private Role resourceTwoRole;
+    private String resourceTwoType;
 
     /**
      * Primary constructor for manually creating a relationship. 
@@ -32,9 +34,12 @@ public class ExUnoRelationship implements IRelationship
         // changes later, for example when a Key Metric is added, this relationship keeps the old
         // ID.
         this.resourceOneId = resourceOne.getUniqueId();
+        this.resourceOneType = resourceOne.getType();
         this.resourceOneRole = resourceOneRole;
 
         this.resourceTwoId = resourceTwo.getUniqueId();
+
+        this.resourceTwoType = resourceTwo.getType();
         this.resourceTwoRole = resourceTwoRole;
     }
 
@@ -59,9 +64,12 @@ public class ExUnoRelationship implements IRelationship
         // The parent is always resource one and the child is always resource two. Callers reading
         // getResourceOneId on a PARENT_CHILD relationship get the parent.
         this.resourceOneId = parentResource.getUniqueId();
+        this.resourceOneType = parentResource.getType();
         this.resourceOneRole = Role.PARENT;
 
         this.resourceTwoId = childResource.getUniqueId();
+
+        this.resourceTwoType = childResource.getType();
         this.resourceTwoRole = Role.CHILD;
     }
 
@@ -70,6 +78,16 @@ public class ExUnoRelationship implements IRelationship
      * 
      * The parameter must not be null.
      */
+    /**
+     * A parent-child relationship puts resource one as the parent; a companions relationship makes
+     * both resources companions.
+     */
+    public ExUnoRelationship (Type type, IResource resourceOne, IResource resourceTwo)
+    {
+        this(type, resourceOne, type == Type.PARENT_CHILD ? Role.PARENT : Role.COMPANION,
+                resourceTwo, type == Type.PARENT_CHILD ? Role.CHILD : Role.COMPANION);
+    }
+
     public ExUnoRelationship (IRelationship relationship)
     {
         if (relationship == null)
@@ -82,9 +100,13 @@ public class ExUnoRelationship implements IRelationship
         this.type = relationship.getType();
         
         this.resourceOneId = relationship.getResourceOneId();
+        
+        this.resourceOneType = relationship.getResourceOneType();
         this.resourceOneRole = relationship.getResourceOneRole();
         
         this.resourceTwoId = relationship.getResourceTwoId();
+        
+        this.resourceTwoType = relationship.getResourceTwoType();
         this.resourceTwoRole = relationship.getResourceTwoRole();
     }
 
@@ -119,6 +141,16 @@ public class ExUnoRelationship implements IRelationship
     public Role getResourceTwoRole ()
     {
         return this.resourceTwoRole;
+    }
+
+    public String getResourceOneType ()
+    {
+        return this.resourceOneType;
+    }
+
+    public String getResourceTwoType ()
+    {
+        return this.resourceTwoType;
     }
     
     

@@ -1,5 +1,7 @@
 package com.garterel.exuno.result;
 
+import com.garterel.exuno.common.ExUnoErrorCategory;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
@@ -121,7 +123,13 @@ public interface ICollectionResult {
      *     value search and look for values obtained from getResourcesWithMetricTypes.
      */
     @Deprecated
-    public ArrayList<IResource> getResourcesWithMetricValues(String resourceType, Map<String, String> metricTypeAndValues);
+    public default ArrayList<IResource> getResourcesWithMetricValues(String resourceType, Map<String, String> metricTypeAndValues) {
+        ArrayList<IResource> matching = getResourcesOfType(resourceType);
+        matching.removeIf(resource -> metricTypeAndValues.entrySet().stream().anyMatch(
+                entry -> resource.getMetric(entry.getKey()) == null
+                        || !entry.getValue().equals(resource.getMetric(entry.getKey()).getStringValue())));
+        return matching;
+    }
 
     /**
      * Gets all the relationships in this collection result, empty if none exists.
@@ -181,6 +189,91 @@ public interface ICollectionResult {
      * Separates the {@link ICollectionResult} into different sections and creates a string representation for output/logging.
      * @return string representation of ICollection result.
      */
+    /**
+     * The members below are answered by ExUnoCollectionResult itself; for any other implementation
+     * they are worked out from its resources and relationships.
+     */
+    public default ICollectionResult withContext(IMetric metric) { return generic().withContext(metric); }
+
+    public default ICollectionResult withContexts(IMetric... metrics) { return generic().withContexts(metrics); }
+
+    public default ICollectionResult withContext(String contextName, String contextValue) { return generic().withContext(contextName, contextValue); }
+
+    public default ICollectionResult withContexts(String contextName1, String contextValue1, String contextName2, String contextValue2) {
+        return generic().withContexts(contextName1, contextValue1, contextName2, contextValue2);
+    }
+
+    public default ICollectionResult withContexts(String contextName1, String contextValue1, String contextName2, String contextValue2,
+                                                  String contextName3, String contextValue3) {
+        return generic().withContexts(contextName1, contextValue1, contextName2, contextValue2, contextName3, contextValue3);
+    }
+
+    public default ICollectionResult withContexts(String contextName1, String contextValue1, String contextName2, String contextValue2,
+                                                  String contextName3, String contextValue3, String contextName4, String contextValue4) {
+        return generic().withContexts(contextName1, contextValue1, contextName2, contextValue2, contextName3, contextValue3,
+                contextName4, contextValue4);
+    }
+
+    public default ICollectionResult withContexts(String contextName1, String contextValue1, String contextName2, String contextValue2,
+                                                  String contextName3, String contextValue3, String contextName4, String contextValue4,
+                                                  String contextName5, String contextValue5) {
+        return generic().withContexts(contextName1, contextValue1, contextName2, contextValue2, contextName3, contextValue3,
+                contextName4, contextValue4, contextName5, contextValue5);
+    }
+
+    public default ArrayList<IResource> getResourcesWithMetricValue(String resourceType, String metricType, Number value) {
+        return generic().getResourcesWithMetricValue(resourceType, metricType, value);
+    }
+
+    public default ArrayList<IResource> getResourcesWithMetricValue(String resourceType, String metricType, boolean value) {
+        return generic().getResourcesWithMetricValue(resourceType, metricType, value);
+    }
+
+    public default ArrayList<IRelationship> getRelationships(String uniqueId, IRelationship.Type relationshipType) {
+        return generic().getRelationships(uniqueId, relationshipType);
+    }
+
+    public default ArrayList<IRelationship> getRelationshipsWithType(String resourceType) { return generic().getRelationshipsWithType(resourceType); }
+
+    public default ArrayList<IRelationship> getRelationshipsBetweenTypes(String resourceTypeOne, String resourceTypeTwo) {
+        return generic().getRelationshipsBetweenTypes(resourceTypeOne, resourceTypeTwo);
+    }
+
+    public default ArrayList<IRelationship> getRelationshipsToType(String uniqueId, String resourceType) {
+        return generic().getRelationshipsToType(uniqueId, resourceType);
+    }
+
+    public default ArrayList<IResource> getChildrenOf(String uniqueId) { return generic().getChildrenOf(uniqueId); }
+
+    public default ArrayList<IResource> getChildrenOf(String uniqueId, String resourceType) { return generic().getChildrenOf(uniqueId, resourceType); }
+
+    public default ArrayList<IResource> getParentsOf(String uniqueId) { return generic().getParentsOf(uniqueId); }
+
+    public default ArrayList<IResource> getParentsOf(String uniqueId, String resourceType) { return generic().getParentsOf(uniqueId, resourceType); }
+
+    public default ArrayList<IResource> getCompanionsOf(String uniqueId) { return generic().getCompanionsOf(uniqueId); }
+
+    public default ArrayList<IResource> getCompanionsOf(String uniqueId, String resourceType) { return generic().getCompanionsOf(uniqueId, resourceType); }
+
+    /**
+     * A collection result that holds no errors of its own has none.
+     */
+    public default ArrayList<IError> getErrors() { return new ArrayList<>(); }
+
+    public default ArrayList<IError> getErrorsOfType(String errorType) { return generic().getErrorsOfType(errorType); }
+
+    public default ArrayList<IError> getErrorsOfCategory(ExUnoErrorCategory errorCategory) { return generic().getErrorsOfCategory(errorCategory); }
+
+    public default boolean hasError() { return generic().hasError(); }
+
+    public default boolean hasCriticalError() { return generic().hasCriticalError(); }
+
+    public default boolean hasFatalError() { return generic().hasFatalError(); }
+
+    public default boolean hasUndefinedError() { return generic().hasUndefinedError(); }
+
+    private GenericCollectionResult<IResource, IRelationship, IError> generic() { return GenericCollectionResult.of(this); }
+
     public String toString();
 
     /**

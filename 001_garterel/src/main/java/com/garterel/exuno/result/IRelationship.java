@@ -34,6 +34,11 @@ public interface IRelationship {
      * @return the role of resource one.
      */
     public IRelationship.Role getResourceOneRole();
+
+    /**
+     * Returns the resource type of resource one.
+     */
+    public String getResourceOneType();
     /**
      * Gets the unique identifier [URI], that identifies resource two of this relationship.
      *
@@ -46,6 +51,11 @@ public interface IRelationship {
      * @return the rold of resource two
      */
     public IRelationship.Role getResourceTwoRole();
+
+    /**
+     * Returns the resource type of resource two.
+     */
+    public String getResourceTwoType();
 
     /**
      * Compares if two relationships are equal based on all data points that make up them (type, resourceOne, resourceOne role, resourceTwo, resource two role)

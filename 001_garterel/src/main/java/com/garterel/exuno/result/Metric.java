@@ -93,25 +93,25 @@ public class Metric implements IMetric, Serializable  {
     public Number getNumberValue() { ExUnoLogger.error("getNumberValue not implemented on Metric");return null;}
 
     @Override
-    public byte getByteValue() { ExUnoLogger.error("getByteValue not implemented on Metric"); return (byte)0;}
+    public Byte getByteValue() { ExUnoLogger.error("getByteValue not implemented on Metric"); return (byte)0;}
 
     @Override
-    public short getShortValue() {ExUnoLogger.error("getShortValue not implemented on Metric");return (short)0; }
+    public Short getShortValue() {ExUnoLogger.error("getShortValue not implemented on Metric");return (short)0; }
 
     @Override
-    public int getIntValue() {  ExUnoLogger.error("getIntValue not implemented on Metric"); return 0;}
+    public Integer getIntValue() {  ExUnoLogger.error("getIntValue not implemented on Metric"); return 0;}
 
     @Override
-    public long getLongValue() { ExUnoLogger.error("getLongValue not implemented on Metric"); return 0;}
+    public Long getLongValue() { ExUnoLogger.error("getLongValue not implemented on Metric"); return 0L;}
 
     @Override
-    public float getFloatValue() { ExUnoLogger.error("getFloatValue not implemented on Metric"); return 0;}
+    public Float getFloatValue() { ExUnoLogger.error("getFloatValue not implemented on Metric"); return 0f;}
 
     @Override
-    public double getDoubleValue() { ExUnoLogger.error("getDoubleValue not implemented on Metric"); return 0;}
+    public Double getDoubleValue() { ExUnoLogger.error("getDoubleValue not implemented on Metric"); return 0d;}
 
     @Override
-    public boolean getBooleanValue() { ExUnoLogger.error("getBooleanValue not implemented on Metric"); return false;}
+    public Boolean getBooleanValue() { ExUnoLogger.error("getBooleanValue not implemented on Metric"); return false;}
 
     @Override
     public String getValue(){ return value; }

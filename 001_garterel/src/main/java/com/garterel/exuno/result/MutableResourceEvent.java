@@ -17,7 +17,7 @@ public final class MutableResourceEvent extends ResourceEvent {
     }
 
     public MutableResourceEvent(IResourceEvent event) {
-        this(event.getType(), event.getTypeLabel(), event.getTitle(), event.getMessage(), event.getSeverity(), event.getTimestamp());
+        this(event.getType(), event.getTypeLabel(), event.getTitle(), event.getMessage(), event.getSeverity().toInt(), event.getTimestamp());
     }
 
     /**

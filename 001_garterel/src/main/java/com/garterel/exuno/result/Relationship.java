@@ -8,8 +8,10 @@ public class Relationship implements IRelationship {
     private IRelationship.Type type;
     private String resourceOneId;
     private IRelationship.Role resourceOneRole;
+    private String resourceOneType;
     private String resourceTwoId;
     private IRelationship.Role resourceTwoRole;
+    private String resourceTwoType;
 
     /**
      * Create a new Relationship with the provided values.
@@ -28,8 +30,10 @@ public class Relationship implements IRelationship {
 
         this.type = type;
         resourceOneId = resourceOne.getUniqueId();
+        this.resourceOneType = resourceOne.getType();
         this.resourceOneRole = resourceOneRole;
         resourceTwoId = resourceTwo.getUniqueId();
+        this.resourceTwoType = resourceTwo.getType();
         this.resourceTwoRole = resourceTwoRole;
     }
 
@@ -45,8 +49,10 @@ public class Relationship implements IRelationship {
 
         type = relationship.getType();
         resourceOneId = relationship.getResourceOneId();
+        this.resourceOneType = relationship.getResourceOneType();
         resourceOneRole = relationship.getResourceOneRole();
         resourceTwoId = relationship.getResourceTwoId();
+        this.resourceTwoType = relationship.getResourceTwoType();
         resourceTwoRole = relationship.getResourceTwoRole();
     }
 
@@ -84,6 +90,10 @@ public class Relationship implements IRelationship {
      */
     @Override
     public IRelationship.Role getResourceTwoRole() { return resourceTwoRole; }
+    @Override
+    public String getResourceOneType() { return resourceOneType; }
+    @Override
+    public String getResourceTwoType() { return resourceTwoType; }
 
     /**
      * Determines if a Relationship equals another Relationship, based on all internal values.

@@ -78,8 +78,8 @@ public class ResourceEvent implements IResourceEvent, Serializable {
     }
 
     @Override
-    public int getSeverity() {
-        return severity;
+    public Severity getSeverity() {
+        return Severity.fromInt(severity);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ResourceEvent implements IResourceEvent, Serializable {
             ExUnoLogger.trace("Other Event has different message: " + other.getMessage());
             return false;
         }
-        if (this.severity != other.getSeverity()) {
+        if (getSeverity() != other.getSeverity()) {
             ExUnoLogger.trace("Other Event has different severity: " + other.getSeverity());
             return false;
         }

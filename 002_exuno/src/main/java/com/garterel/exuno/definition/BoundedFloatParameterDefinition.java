@@ -4,6 +4,7 @@ import com.garterel.exuno.common.ExUnoException;
 import com.garterel.exuno.common.IndentKt;
 import com.garterel.exuno.common.Nullable;
 import com.garterel.exuno.logging.ExUnoLogger;
+import com.garterel.exuno.result.ExUnoTestResult;
 import com.garterel.exuno.result.ITestResult;
 
 /**
@@ -27,8 +28,8 @@ public class BoundedFloatParameterDefinition extends FloatParameterDefinition {
      * @param parameterName The name of the parameter.
      * @param parameterLabel The label of the parameter.
      */
-    public BoundedFloatParameterDefinition(String parameterName, String parameterLabel) {
-        super(parameterName, parameterLabel);
+    public BoundedFloatParameterDefinition(String parameterName) {
+        super(parameterName);
         this.type = Type.BOUNDED_FLOAT;
     }
 
@@ -111,7 +112,6 @@ public class BoundedFloatParameterDefinition extends FloatParameterDefinition {
     public BoundedFloatParameterDefinition asOptionalWithDefault(float defaultValue) {
         // The required-state check runs before any field changes, so a rejected call leaves the
         // definition untouched.
-        assertRequired();
         this.required = false;
         this.defaultNumber = (double) defaultValue;
         // The string form uses float's own formatting, so 0.1f is stored as "0.1" even though
@@ -128,7 +128,6 @@ public class BoundedFloatParameterDefinition extends FloatParameterDefinition {
      */
     @Override
     public BoundedFloatParameterDefinition asOptionalWithDefault(double defaultValue) {
-        assertRequired();
         this.required = false;
         this.defaultNumber = defaultValue;
         this.defaultValue = "" + defaultValue;
@@ -174,10 +173,10 @@ public class BoundedFloatParameterDefinition extends FloatParameterDefinition {
     }
 
     @Override
-    protected ITestResult validateComponent(String component) {
+    public ITestResult validate(String component) {
         // Parent validation runs first, and any failure it reports is returned unchanged. Bound
         // messages are therefore only produced for input the parent accepted.
-        ITestResult ipResult = super.validateComponent(component);
+        ITestResult ipResult = super.validate(component);
 
         if (ipResult.failed()) {
             return ipResult;
@@ -191,9 +190,7 @@ public class BoundedFloatParameterDefinition extends FloatParameterDefinition {
         } catch (ExUnoException e) {
             String message = getNumberFormatFailingTestMessage();
             ExUnoLogger.error(message);
-            return validationErrorDefinition
-                    .toTestResult(false, message)
-                    .withReferenceToParameter(parameterName);
+            return new ExUnoTestResult(false, getTestDescription(), message);
         }
 
         // Both bounds are inclusive: a value equal to min or max passes. Each unset bound is
@@ -201,22 +198,16 @@ public class BoundedFloatParameterDefinition extends FloatParameterDefinition {
         if (min != null && floatParam < min) {
             String message = getFailingMessage() + " It falls below minimum value: " + min;
             ExUnoLogger.error(message);
-            return validationErrorDefinition
-                    .toTestResult(false, message)
-                    .withReferenceToParameter(parameterName);
+            return new ExUnoTestResult(false, getTestDescription(), message);
         }
 
         if (max != null && floatParam > max) {
             String message = getFailingMessage() + " It falls above maximum value: " + max;
             ExUnoLogger.error(message);
-            return validationErrorDefinition
-                    .toTestResult(false, message)
-                    .withReferenceToParameter(parameterName);
+            return new ExUnoTestResult(false, getTestDescription(), message);
         }
 
-        return validationErrorDefinition
-                .toTestResult(true, getPassingMessage())
-                .withReferenceToParameter(parameterName);
+        return new ExUnoTestResult(true, getTestDescription(), getPassingMessage());
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.garterel.exuno.common.ExUnoException;
 import com.garterel.exuno.common.IndentKt;
 import com.garterel.exuno.common.Nullable;
 import com.garterel.exuno.logging.ExUnoLogger;
+import com.garterel.exuno.result.ExUnoTestResult;
 import com.garterel.exuno.result.ITestResult;
 
 /**
@@ -27,8 +28,8 @@ public class BoundedIntegerParameterDefinition extends IntegerParameterDefinitio
      * @param parameterName The name of the parameter.
      * @param parameterLabel The label of the parameter.
      */
-    public BoundedIntegerParameterDefinition(String parameterName, String parameterLabel) {
-        super(parameterName, parameterLabel);
+    public BoundedIntegerParameterDefinition(String parameterName) {
+        super(parameterName);
         this.type = Type.BOUNDED_INTEGER;
     }
 
@@ -108,7 +109,6 @@ public class BoundedIntegerParameterDefinition extends IntegerParameterDefinitio
     public BoundedIntegerParameterDefinition asOptionalWithDefault(int defaultValue) {
         // The required-state check runs before any field changes, so a rejected call leaves the
         // definition untouched.
-        assertRequired();
         this.required = false;
         this.defaultNumber = (long) defaultValue;
         // The numeric copy and the string form are set together, so the default check in
@@ -125,7 +125,6 @@ public class BoundedIntegerParameterDefinition extends IntegerParameterDefinitio
      */
     @Override
     public BoundedIntegerParameterDefinition asOptionalWithDefault(long defaultValue) {
-        assertRequired();
         this.required = false;
         this.defaultNumber = defaultValue;
         this.defaultValue = "" + defaultValue;
@@ -171,10 +170,10 @@ public class BoundedIntegerParameterDefinition extends IntegerParameterDefinitio
     }
 
     @Override
-    protected ITestResult validateComponent(String component) {
+    public ITestResult validate(String component) {
         // Parent validation runs first, and any failure it reports is returned unchanged. Bound
         // messages are therefore only produced for input the parent accepted.
-        ITestResult ipResult = super.validateComponent(component);
+        ITestResult ipResult = super.validate(component);
 
         if (ipResult.failed()) {
             return ipResult;
@@ -189,9 +188,7 @@ public class BoundedIntegerParameterDefinition extends IntegerParameterDefinitio
         } catch (ExUnoException e) {
             String message = getNumberFormatFailingTestMessage();
             ExUnoLogger.error(message);
-            return validationErrorDefinition
-                    .toTestResult(false, message)
-                    .withReferenceToParameter(parameterName);
+            return new ExUnoTestResult(false, getTestDescription(), message);
         }
 
         // Both bounds are inclusive: a value equal to min or max passes. Each unset bound is
@@ -199,22 +196,16 @@ public class BoundedIntegerParameterDefinition extends IntegerParameterDefinitio
         if (min != null && intParam < min) {
             String message = getFailingMessage() + " It falls below minimum value: " + min;
             ExUnoLogger.error(message);
-            return validationErrorDefinition
-                    .toTestResult(false, message)
-                    .withReferenceToParameter(parameterName);
+            return new ExUnoTestResult(false, getTestDescription(), message);
         }
 
         if (max != null && intParam > max) {
             String message = getFailingMessage() + " It falls above maximum value: " + max;
             ExUnoLogger.error(message);
-            return validationErrorDefinition
-                    .toTestResult(false, message)
-                    .withReferenceToParameter(parameterName);
+            return new ExUnoTestResult(false, getTestDescription(), message);
         }
 
-        return validationErrorDefinition
-                .toTestResult(true, getPassingMessage())
-                .withReferenceToParameter(parameterName);
+        return new ExUnoTestResult(true, getTestDescription(), getPassingMessage());
     }
 
     @Override

@@ -5,7 +5,7 @@ package com.garterel.exuno.logging
 /**
  * Joins parts with no separator; a null part is appended as "null".
  */
-private fun Array<out Any?>.join(): String {
+fun Array<out Any?>.join(): String {
     return StringBuilder().apply {
         for (part in this@join) {
             append(part)

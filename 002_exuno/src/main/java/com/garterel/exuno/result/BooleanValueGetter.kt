@@ -3,7 +3,7 @@ package com.garterel.exuno.result
 /**
  * A named singleton that can stand in wherever a metric-to-boolean function is expected.
  */
-private object BooleanValueGetter : (IMetric) -> Boolean? {
+internal object BooleanValueGetter : (IMetric) -> Boolean? {
     override operator fun invoke(p1: IMetric): Boolean? {
         return p1.booleanValue
     }

@@ -2,7 +2,7 @@ package com.garterel.exuno.result
 
 import kotlin.comparisons.compareValues
 
-private class ErrorTypeLabelComparator<T> : Comparator<T> {
+internal class ErrorTypeLabelComparator<T> : Comparator<T> {
     /**
      * Each element is cast to IError, so a mixed collection throws; null labels sort first.
      */

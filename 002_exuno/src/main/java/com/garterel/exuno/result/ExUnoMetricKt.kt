@@ -7,7 +7,7 @@ import com.garterel.numerouno.ConversionException
 import com.garterel.numerouno.NumeroUno
 import java.math.BigDecimal
 import java.math.BigInteger
-import java.math.RoundingMode
+import java.math.MathContext
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 
@@ -21,21 +21,23 @@ private val FLOAT_MIN_NORMAL_AS_BIG_DECIMAL = BigDecimal("1.17549435E-38")
 /**
  * Two nulls match; a null never matches a non-null value.
  */
-private fun sameValue(thisValue: String?, otherValue: String?) =
+internal fun String?.sameValue(otherValue: String?) = this.let { thisValue ->
         (thisValue == null && otherValue == null) || (thisValue != null && otherValue != null && thisValue == otherValue)
+}
 
 /**
  * Compares two nullable numbers as the given numeric type; two nulls are equal.
  */
-private fun sameValue(thisValue: Number?, otherValue: Number?, numericDataType: NumericDataType) =
+internal fun Number?.sameValue(otherValue: Number?, numericDataType: NumericDataType) = this.let { thisValue ->
     (thisValue == null && otherValue == null) ||
     (thisValue != null && otherValue != null && sameValueNotNull(thisValue, otherValue, numericDataType))
+}
 
 /**
  * A value that cannot be converted exactly makes the values unequal; no exception escapes.
  */
-private fun sameValueNotNull(thisValue: Number, otherValue: Number, numericDataType: NumericDataType) =
-    when (numericDataType) {
+private fun sameValueNotNull(thisValue: Number, otherValue: Number, numericDataType: NumericDataType): Boolean {
+    return when (numericDataType) {
         NumericDataType.Integer -> {
             val thisInteger = toBigIntegerExactOrNull(thisValue) ?: return false
             val otherInteger = toBigIntegerExactOrNull(otherValue) ?: return false
@@ -50,6 +52,7 @@ private fun sameValueNotNull(thisValue: Number, otherValue: Number, numericDataT
             nearlyEqual(thisDecimal, otherDecimal)
         }
     }
+}
 
 private fun nearlyEqual(a: BigDecimal, b: BigDecimal): Boolean {
     // compareTo ignores scale, so 1.0 and 1.00 match here.
@@ -67,7 +70,7 @@ private fun nearlyEqual(a: BigDecimal, b: BigDecimal): Boolean {
         diff < EPSILON.multiply(FLOAT_MIN_NORMAL_AS_BIG_DECIMAL)
     }
     else { // use relative error
-        (diff.divide(absA.add(absB), RoundingMode.HALF_EVEN)) < EPSILON
+        (diff.divide(absA.add(absB), MathContext.DECIMAL64)) < EPSILON
     }
 }
 
@@ -96,14 +99,15 @@ private fun logConversionException(value: Number, type: String, exception: Conve
     ExUnoLogger.get()?.takeIf { it.isFatalEnabled }?.error("Could not safely convert value $value to $type for comparison; concluding metrics are not equal", exception)
 }
 
-private fun sameValue(thisValue: Boolean?, otherValue: Boolean?) =
+internal fun Boolean?.sameValue(otherValue: Boolean?) = this.let { thisValue ->
         (thisValue == null && otherValue == null) || (thisValue != null && otherValue != null && thisValue == otherValue)
+}
 
 /**
  * Whole-number types, including the atomic ones, compare as integers. Other types compare as
  * floats.
  */
-private fun toNumberValue(number: Number): Value = when (number) {
+internal fun toNumberValue(number: Number): Value = when (number) {
     is Byte, is Short, is Int, is Long, is BigInteger, is AtomicInteger, is AtomicLong -> Value.Integer(number)
     is Double, is Float, is BigDecimal -> Value.Float(number)
     else -> {

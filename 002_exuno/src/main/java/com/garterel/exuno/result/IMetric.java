@@ -2,7 +2,8 @@ package com.garterel.exuno.result;
 
 import com.garterel.exuno.common.ExUnoDataType;
 import com.garterel.exuno.common.ExUnoRelationshipReferenceType;
-import com.garterel.exuno.common.ExUnoUnit;
+import com.garterel.exuno.common.ExUnoCategory;
+import com.garterel.exuno.common.IUnit;
 import com.garterel.exuno.common.Nullable;
 
 import java.util.Collection;
@@ -112,7 +113,7 @@ public interface IMetric {
      *
      * @return The value of the metric as a list.
      */
-    @Nullable List getListValue();
+    default @Nullable List getListValue() { return null; }
 
     /**
      * Retrieves if the type of the Exuno Value is metric. The three types of possible classifications are: metric,
@@ -120,7 +121,7 @@ public interface IMetric {
      *
      * @return If the Exuno Value is of type metric.
      */
-    boolean isMetric();
+    default boolean isMetric() { return !isKey() && !isProperty(); }
 
     /**
      * Retrieves if the type of the Exuno Value is property. The three types of possible classifications are: metric,
@@ -128,7 +129,7 @@ public interface IMetric {
      *
      * @return If the Exuno Value is of type property.
      */
-    boolean isProperty();
+    default boolean isProperty() { return false; }
 
     /**
      * Retrieves if the type of the Exuno Value is key. The three types of possible classifications are: metric,
@@ -143,7 +144,7 @@ public interface IMetric {
      *
      * @return The units that the Exuno Value is represented in.
      */
-    ExUnoUnit getUnits();
+    IUnit getUnits();
 
     /**
      * Retrieves the Data Type for the Exuno Value, which describes the kind of value the Exuno Value holds.
@@ -157,55 +158,55 @@ public interface IMetric {
      *
      * @return If the Exuno Value is a String type.
      */
-    boolean isString();
+    default boolean isString() { return getDataType().isString(); }
 
     /**
      * Signifies whether or not the underlying Exuno Value is a Boolean type.
      *
      * @return If the Exuno Value is a Boolean type.
      */
-    boolean isBoolean();
+    default boolean isBoolean() { return getDataType().isBoolean(); }
 
     /**
      * Signifies whether or not the underlying Exuno Value is a Numeric type.
      *
      * @return If the Exuno Value is a Numeric type.
      */
-    boolean isNumeric();
+    default boolean isNumeric() { return getDataType().isNumeric(); }
 
     /**
      * Signifies whether or not the underlying Exuno Value is an Integer type.
      *
      * @return If the Exuno Value is an Integer type.
      */
-    boolean isInteger();
+    default boolean isInteger() { return getDataType().isInteger(); }
 
     /**
      * Signifies whether or not the underlying Exuno Value is a Floating point type (Double or Float).
      *
      * @return If the Exuno Value is a Double or Float type.
      */
-    boolean isFloat();
+    default boolean isFloat() { return getDataType().isFloat(); }
 
     /**
      * Signifies whether or not the underlying Exuno Value should be treated as a counter.
      *
      * @return If the Exuno Value is explicitly specified to follow counter rules.
      */
-    boolean isCounter();
+    default boolean isCounter() { return getDataType().isCounter(); }
 
     /**
      * Retrieves whether the underlying Exuno Value is an exhaustive list of enumerated values.
      *
      * @return If the underlying Exuno Value is an exhaustive list of enumerated values.
      */
-    boolean isEnum();
+    default boolean isEnum() { return getDataType().isEnum(); }
 
     /**
      * Retrieves whether the underlying Exuno Value is a delimited string list of multiple enumerated values.
      *  @return If the underlying Exuno Value is a delimited string list of multiple enumerated values.
      */
-    boolean isDelimitedString();
+    default boolean isDelimitedString() { return getDataType().isDelimitedString(); }
 
     /**
      * The timestamp that the Exuno Value was created at.
@@ -219,47 +220,47 @@ public interface IMetric {
      *
      * @return If the underlying Exuno Value has a custom category specified.
      */
-    boolean isCategorized();
+    default boolean isCategorized() { return new ExUnoCategory(getCategory()).isCategorized(); }
 
     /**
      * Returns the category that an underlying Exuno Value may be placed into.
      *
      * @return The category associated with an Exuno Value.
      */
-    String getCategory();
+    default String getCategory() { return ExUnoCategory.UNCATEGORIZED.toString(); }
 
     /**
      * Returns if the metric is considered to be a specific external relationship reference metric or not.
      *
      * @return If the metric is a relationship reference metric.
      */
-    boolean isExternalRelationshipMetric();
+    default boolean isExternalRelationshipMetric() { return getExternalRelationshipType() != ExUnoRelationshipReferenceType.NONE; }
 
     /**
      * Returns the type of external relationship a metric is referring to.
      *
      * @return The type of relationship the metric represents.
      */
-    ExUnoRelationshipReferenceType getExternalRelationshipType();
+    default ExUnoRelationshipReferenceType getExternalRelationshipType() { return ExUnoRelationshipReferenceType.NONE; }
 
     /**
      * Returns if the metric should be hidden from display in the UI.
      *
      * @return If the metric should be hidden from display in the UI.
      */
-    boolean isHidden();
+    default boolean isHidden() { return false; }
 
     /**
      * Returns whether or not the metric contains a delimiter.
      * @return A boolean value for whether or not the data type has a delimiter.
      */
-    boolean hasDelimiter();
+    default boolean hasDelimiter() { return getDelimiter() != null; }
 
     /**
      * Returns the delimiter for the current metric to use or null if the metric does not contain one
      * @return A string value for the delimiter or null.
      */
-    String getDelimiter();
+    default String getDelimiter() { return null; }
 
     /**
      * Retrieves the custom tags that are associated with the metric.
@@ -306,4 +307,12 @@ public interface IMetric {
      * @return Whether the object is equal to the passed object.
      */
     boolean equals(IMetric other);
+
+    /**
+     * Returns the value as a String.
+     *
+     * @deprecated use {@link #getStringValue()}
+     */
+    @Deprecated
+    default String getValue() { return getStringValue(); }
 }

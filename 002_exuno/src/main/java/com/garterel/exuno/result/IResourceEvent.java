@@ -13,6 +13,20 @@ public interface IResourceEvent {
      * Fixed text for an event with no recommendation. Code that compares against it needs the
      * exact string.
      */
+    /**
+     * Severities run from 0 to 100 in steps of 20, so a higher number is more severe; comparisons
+     * against these constants rely on that ordering.
+     */
+    public final static int FATAL                       = 100;
+    public final static int CRITICAL                    = 80;
+    public final static int SERIOUS                     = 60;
+    public final static int WARNING                     = 40;
+    public final static int INFO                        = 20;
+    /**
+     * DEBUG is 0, so an int severity left at its default reads as DEBUG.
+     */
+    public final static int DEBUG                       = 0;
+
     static final String NO_RECOMMENDATION = "No Recommendation";
 
     /**
@@ -152,6 +166,18 @@ public interface IResourceEvent {
          *
          * @return Returns true if the caller's severity is more severe than other, else false.
          */
+        /**
+         * The most severe level whose number is at most the given one; DEBUG below 0.
+         */
+        public static Severity fromInt(int severity) {
+            for (Severity level : values()) {
+                if (level.toInt() <= severity) {
+                    return level;
+                }
+            }
+            return DEBUG;
+        }
+
         @Override
         public boolean isMoreSevere(IResourceEvent.SeverityEnum other) {
             // The comparison is strict: two severities with the same level are neither more nor
@@ -221,6 +247,8 @@ public interface IResourceEvent {
      *
      * @return The human-readable message for an event.
      */
+    public String getTitle();
+
     public String getMessage();
 
     /**
@@ -228,7 +256,7 @@ public interface IResourceEvent {
      *
      * @return If the event contains a recommendations for action.
      */
-    public boolean hasRecommendation();
+    public default boolean hasRecommendation() { return !NO_RECOMMENDATION.equals(getRecommendation()); }
 
     /**
      * Returns the value of the recommendation. An event recommendation is some specific human-readable suggestion
@@ -236,7 +264,7 @@ public interface IResourceEvent {
      *
      * @return The value of the recommendation.
      */
-    public String getRecommendation();
+    public default String getRecommendation() { return NO_RECOMMENDATION; }
 
     /**
      * Retrieves the severity of the event.

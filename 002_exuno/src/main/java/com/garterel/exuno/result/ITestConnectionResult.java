@@ -29,7 +29,7 @@ public interface ITestConnectionResult extends Serializable {
      *
      * @return Whether or not there is a test result in the list to bring a failure.
      */
-    public boolean hasCriticalFailure();
+    public default boolean hasCriticalFailure() { return getCriticalTestResults().stream().anyMatch(ITestResult::failed); }
 
     /**
      * Returns if there is a FATAL failure on the test. Essentially this test asks 'Are there any ITestResults
@@ -37,7 +37,7 @@ public interface ITestConnectionResult extends Serializable {
      *
      * @return Whether or not there is a test result in the list to bring a failure.
      */
-    public boolean hasFatalFailure();
+    public default boolean hasFatalFailure() { return getTestResults().stream().anyMatch(r -> r.failed() && r.isFatal()); }
 
     /**
      * Returns whether or not the passed in parameter string exists in the test result list as a possible candidate
@@ -46,7 +46,7 @@ public interface ITestConnectionResult extends Serializable {
      * @param testName The name of the test to lookup -- should be a string matching the name of the test.
      * @return Whether or not the parameter exists in the result list.
      */
-    public boolean hasTestResult(String testName);
+    public default boolean hasTestResult(String testName) { return getTestResult(testName) != null; }
 
     /**
      * Returns the ITestResult associated with the passed in testName parameter string, if that test exists.
@@ -54,14 +54,18 @@ public interface ITestConnectionResult extends Serializable {
      * @param testName The name of the test to lookup -- should be a string matching the name of the test.
      * @return The ITestResult associated with the passed in testName parameter string.
      */
-    public ITestResult getTestResult(String testName);
+    public default ITestResult getTestResult(String testName) { return findTestResult(getTestResults(), testName); }
 
     /**
      * Retrieves all of the test results, and returns them in a list.
      *
      * @return The list of test results in the master list.
      */
-    public List<ITestResult> getTestResults();
+    public default List<ITestResult> getTestResults() {
+        List<ITestResult> testResults = new ArrayList<>(getCriticalTestResults());
+        testResults.addAll(getOptionalTestResults());
+        return testResults;
+    }
 
     /**
      * Returns whether or not there exists a named test in the result list that was set as a critical result.
@@ -71,7 +75,7 @@ public interface ITestConnectionResult extends Serializable {
      * @deprecated   Replaced by {@link ITestConnectionResult#hasTestResult(String)}
      */
     @Deprecated
-    public boolean hasCriticalResult(String testName);
+    public default boolean hasCriticalResult(String testName) { return getCriticalResult(testName) != null; }
 
     /**
      * Returns whether or not there exists a named test in the result list that was set as a optional result.
@@ -81,7 +85,7 @@ public interface ITestConnectionResult extends Serializable {
      * @deprecated   Replaced by {@link ITestConnectionResult#hasTestResult(String)}
      */
     @Deprecated
-    public boolean hasOptionalResult(String testName);
+    public default boolean hasOptionalResult(String testName) { return getOptionalResult(testName) != null; }
 
     /**
      * Returns the ITestResult associated with the passed in testName parameter string, if that test exists from the
@@ -92,7 +96,7 @@ public interface ITestConnectionResult extends Serializable {
      * @deprecated   Replaced by {@link ITestConnectionResult#getTestResult(String)}
      */
     @Deprecated
-    public ITestResult getCriticalResult(String testName);
+    public default ITestResult getCriticalResult(String testName) { return findTestResult(getCriticalTestResults(), testName); }
 
     /**
      * Returns the ITestResult associated with the passed in testName parameter string, if that test exists from the
@@ -103,7 +107,7 @@ public interface ITestConnectionResult extends Serializable {
      * @deprecated   Replaced by {@link ITestConnectionResult#getTestResult(String)}
      */
     @Deprecated
-    public ITestResult getOptionalResult(String testName);
+    public default ITestResult getOptionalResult(String testName) { return findTestResult(getOptionalTestResults(), testName); }
 
     /**
      * Retrieves all of the test results that have been marked as critical, and returns them in a list.
@@ -137,4 +141,13 @@ public interface ITestConnectionResult extends Serializable {
      * @return Whether the object is equal to the passed object.
      */
     public boolean equals(ITestConnectionResult other);
+
+    /**
+     * The first of the results whose type or description is the test's name, or null.
+     */
+    private static ITestResult findTestResult(List<ITestResult> testResults, String testName) {
+        return testResults.stream()
+                .filter(r -> testName.equals(r.getType()) || testName.equals(r.getDescription()))
+                .findFirst().orElse(null);
+    }
 }

@@ -9,6 +9,38 @@ import com.garterel.exuno.common.Nullable;
 public interface ITestResult extends IError {
 
     /**
+     * Returns the description of the test, which also names it.
+     */
+    public String getDescription();
+
+    /**
+     * Returns the output message of the test.
+     */
+    @Override
+    public String getMessage();
+
+    /**
+     * A test result is typed by its description unless it was built with a type of its own.
+     */
+    @Override
+    public default String getType() { return getDescription(); }
+
+    @Override
+    public default String getTypeLabel() { return getDescription(); }
+
+    /**
+     * A failed test is a critical error; a test result is never fatal or undefined.
+     */
+    @Override
+    public default boolean isCritical() { return failed(); }
+
+    @Override
+    public default boolean isFatal() { return false; }
+
+    @Override
+    public default boolean isUndefined() { return false; }
+
+    /**
      * Represents if the test has passed.
      *
      * @return If the test has passed.
@@ -28,28 +60,28 @@ public interface ITestResult extends IError {
      *
      * @return Whether this {@link ITestResult} is referencing a parameter.
      */
-    public boolean hasReferenceToParameter();
+    public default boolean hasReferenceToParameter() { return getReferencedParameter() != null; }
 
     /**
      * The parameter associated with a {@link ITestResult} object, or null if there is not one.
      *
      * @return The referenced parameter, or null if there is not one.
      */
-    public @Nullable String getReferencedParameter();
+    public default @Nullable String getReferencedParameter() { return null; }
 
     /**
      * This is a check to see if a parameter group is referenced by the test result.
      *
      * @return Whether or not this {@link ITestResult} references a parameter group.
      */
-    public boolean hasReferenceToGroup();
+    public default boolean hasReferenceToGroup() { return getReferencedGroup() != null; }
 
     /**
      * The parameter group associated with a {@link ITestResult} object, or null if there is not one.
      *
      * @return The referenced group, or null if there is not one.
      */
-    public @Nullable String getReferencedGroup();
+    public default @Nullable String getReferencedGroup() { return null; }
 
     /**
      * Represents if this {@link ITestResult} has a cause. A cause for a {@link ITestResult} conveys that something threw
@@ -57,7 +89,7 @@ public interface ITestResult extends IError {
      *
      * @return Whether or not there is a {@link Throwable} cause for this {@link ITestResult} object.
      */
-    public boolean hasCause();
+    public default boolean hasCause() { return getCause() != null; }
 
     /**
      * Returns the {@link Throwable} cause for this {@link ITestResult} object.

@@ -3,7 +3,7 @@ package com.garterel.exuno.result
 /**
  * A named singleton that can stand in wherever a metric-to-number function is expected.
  */
-private object NumberValueGetter : (IMetric) -> Number? {
+internal object NumberValueGetter : (IMetric) -> Number? {
     override operator fun invoke(p1: IMetric): Number? {
         return p1.numberValue
     }

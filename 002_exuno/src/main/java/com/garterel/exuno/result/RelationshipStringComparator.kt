@@ -5,7 +5,7 @@ import kotlin.comparisons.compareValues
 /**
  * Sorts by any [IRelationship]'s toString() value.
  */
-private class RelationshipStringComparator<T> : Comparator<T> {
+internal class RelationshipStringComparator<T> : Comparator<T> {
     /**
      * The ordering follows whatever toString() returns, so changing that format changes the sort
      * order.

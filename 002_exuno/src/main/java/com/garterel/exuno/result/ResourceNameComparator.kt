@@ -5,7 +5,7 @@ import kotlin.comparisons.compareValues
 /**
  * Sorts by any [IResource.name]
  */
-private class ResourceNameComparator<T> : Comparator<T> {
+internal class ResourceNameComparator<T> : Comparator<T> {
     /**
      * The unchecked cast throws ClassCastException for any element that is not an IResource; null
      * names sort first.

@@ -3,7 +3,7 @@ package com.garterel.exuno.result
 /**
  * A named singleton that can stand in wherever a metric-to-string function is expected.
  */
-private object StringValueGetter : (IMetric) -> String? {
+internal object StringValueGetter : (IMetric) -> String? {
     override operator fun invoke(p1: IMetric): String? {
         return p1.stringValue
     }

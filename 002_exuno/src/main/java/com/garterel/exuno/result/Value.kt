@@ -34,7 +34,7 @@ internal sealed class Value() {
      * @throws UnexpectedValueTypeException Is thrown when [value] is not one of the following; [String], [Enum], [DelimitedString]
      * @return The value as a [String]
      */
-    fun getSafeStringValue(): kotlin.String {
+    val safeStringValue: kotlin.String get() {
         // Only string-backed kinds are accepted; Boolean throws instead of being converted to
         // text.
         return when (this) {
@@ -51,7 +51,7 @@ internal sealed class Value() {
      * @throws UnexpectedValueTypeException Is thrown when [value] is not one of the following; [Integer], [Float], [Counter]
      * @return The value as a [Number]
      */
-    fun getSafeNumberValue(): Number {
+    val safeNumberValue: Number get() {
         // Returns the stored Number unchanged, so an Integer may hold a Double and a Float may
         // hold an Int.
         return when (this) {
@@ -68,7 +68,7 @@ internal sealed class Value() {
      * @throws UnexpectedValueTypeException Is thrown when [value] is not one of the following; [Integer], [Counter]
      * @return The value as a [Number]
      */
-    fun getSafeIntegerValue(): Number {
+    val safeIntegerValue: Number get() {
         // Float is rejected even when it holds a whole number, because the choice is made by kind,
         // not by value.
         return when (this) {

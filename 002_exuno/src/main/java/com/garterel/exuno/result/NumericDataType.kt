@@ -1,0 +1,6 @@
+package com.garterel.exuno.result
+
+/**
+ * How two numbers are compared: exactly as integers, or nearly as floats.
+ */
+internal enum class NumericDataType { Integer, Float }
