@@ -13,7 +13,7 @@ import com.garterel.exuno.result.ExUnoResource;
 import com.garterel.exuno.result.IMetric;
 import com.garterel.exuno.result.IResource;
 
-import emc_vnxblock_dp_2._1._1_vrops_20200909_200434.com.udojava.evalex.Expression;
+import com.udojava.evalex.Expression;
 
 import java.math.BigDecimal;
 import java.math.MathContext;

@@ -381,8 +381,8 @@ public class StorageProcessorCollector extends CollectorBase implements ICounter
 		ArrayList<ExUnoMetric> metrics = new ArrayList<ExUnoMetric>();
 
 		// Whitespace is removed from the SP name so it matches the label prefix in the cache
-		// output. For example, "SP A" becomes "SPA" and the label looked for is "SPA
-		// Physical_Memory_Size__MB_".
+		// output. For example, "SP A" becomes "SPA" and the label looked for is
+		// "SPA_Physical_Memory_Size__MB_", since separateFields turns blanks into "_".
 		String physicalMemoryPrefix = storageProcessorName.replaceAll("\\s", "");
 	
 		Map<String, String> fields = VnxBlockUtils.separateFields(outputCacheSpInfo);
@@ -390,7 +390,7 @@ public class StorageProcessorCollector extends CollectorBase implements ICounter
 			String value = fields.get(label);
 			// Only the physical memory label for this SP is used, found by a substring match on
 			// its label. Its value in MB is divided by MB_TO_GB to report the size in GB.
-			if(label.contains(physicalMemoryPrefix + " " + "Physical_Memory_Size__MB_")) {
+			if(label.contains(physicalMemoryPrefix + "_" + "Physical_Memory_Size__MB_")) {
 				BigDecimal gbs = ((new BigDecimal(value, MC)).divide(new BigDecimal(MB_TO_GB, MC), MC));
 				metrics.add(storageProcessorDefinition.getExUnoMetric("physical_mem_size", gbs));
 			}else if(label.equalsIgnoreCase("Read_Hit_Ratio")){
