@@ -43,6 +43,13 @@ public class ExUnoEvent implements IResourceEvent {
 		ExUnoLogger.trace("Initialized Event: " + toString() );
 	}
 
+	/**
+	 * An event read back from its type, label, severity, message and time; the label is its title.
+	 */
+	public ExUnoEvent(final String type, final String typeLabel, final Severity severity, final String message, final Date timestamp) {
+		this(type, typeLabel, typeLabel, message, severity.toInt(), timestamp);
+	}
+
 	public ExUnoEvent(IResourceEvent event) {
 		this(event.getType(), event.getTypeLabel(), event.getTitle(), event.getMessage(), event.getSeverity().toInt(), event.getTimestamp());
 	}

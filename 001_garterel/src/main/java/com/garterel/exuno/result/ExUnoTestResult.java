@@ -19,6 +19,7 @@ public class ExUnoTestResult implements ITestResult {
     private String description;
     private String message;
     private Throwable cause;
+    private String type;
 
     /**
      * Instantiates a new Test result.
@@ -40,6 +41,20 @@ public class ExUnoTestResult implements ITestResult {
         this.message = message;
 
         ExUnoLogger.trace("Initialized TestResult: " + toString());
+    }
+
+    /**
+     * Instantiates a new Test result of a type; its label is its description.
+     *
+     * @param type              the type of the test
+     * @param typeLabel         the label of the test
+     * @param passed            the test result
+     * @param message           the output message of the test
+     */
+    public ExUnoTestResult( String type, String typeLabel, boolean passed, String message ){
+
+        this(passed, typeLabel, message);
+        this.type = type;
     }
 
     /**
@@ -73,6 +88,12 @@ public class ExUnoTestResult implements ITestResult {
     public String getDescription(){
 
         return description;
+    }
+
+    @Override
+    public String getType(){
+
+        return type == null ? description : type;
     }
 
     @Override

@@ -75,7 +75,9 @@ public class ITestResultTypeAdapter extends TypeAdapter<ITestResult> {
             if (cause == null) {
                 return new ExUnoTestResult(resultType, resultTypeLabel, passed, message);
             } else {
-                return new ExUnoTestResult(resultType, resultTypeLabel, cause);
+                // A result with a cause is typed by its description, which is also its label, so
+                // the message is what the constructor needs beside it.
+                return new ExUnoTestResult(resultType, message, cause);
             }
         } else {
             System.out.println("An ITestResult had a null type or typeLabel field.");
