@@ -5,6 +5,7 @@ import com.garterel.emc.vnxblock.collectors.buffers.VnxEventSmartBuffer;
 import com.garterel.emc.vnxblock.collectors.commands.ICommand;
 import com.garterel.emc.vnxblock.utils.VnxBlockUtils;
 import com.garterel.exuno.DataProvider;
+import com.garterel.exuno.common.ExUnoException;
 import com.garterel.exuno.request.ConnectionInfo;
 import com.garterel.exuno.result.IResource;
 import com.garterel.exuno.result.ITestConnectionResult;
@@ -22,6 +23,7 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class CollectorParsingTest {
@@ -99,5 +101,22 @@ class CollectorParsingTest {
         connectionInfo.add("naviseccli_path", dir.resolve("missing").toString());
         result = new DataProvider("array", new EmcVnxBlockDataCollector(), connectionInfo).testConnection();
         assertFalse(result.getCriticalResult("Can run Naviseccli").passed(), result.toString());
+    }
+
+    @Test
+    void eitherCommandsGoToAnAvailableStorageProcessorAndCollectNeedsOne(@TempDir Path dir) throws IOException {
+        SPAvailability onlyB = new SPAvailability(false, true);
+        assertEquals(ConnectionParams.HostType.HOST_B, onlyB.getHostType(ConnectionParams.HostType.EITHER_STORAGE_PROCESSOR));
+        assertEquals(ConnectionParams.HostType.NO_APPLICABLE_STORAGE_PROCESSOR_AVAILABLE, onlyB.getHostType(ConnectionParams.HostType.HOST_A));
+        assertEquals(ConnectionParams.HostType.HOST_A, new SPAvailability(true, true).getHostType(ConnectionParams.HostType.EITHER_STORAGE_PROCESSOR));
+
+        ConnectionInfo connectionInfo = new ConnectionInfo();
+        connectionInfo.add("username", "admin");
+        connectionInfo.add("password", "wrong");
+        connectionInfo.add("naviseccli_path", client(dir).toString());
+        connectionInfo.add("spa_host", "127.0.0.3");
+        ExUnoException failure = assertThrows(ExUnoException.class,
+                () -> new DataProvider("array", new EmcVnxBlockDataCollector(), connectionInfo).collect());
+        assertTrue(failure.getMessage().contains("Both Storage Processors are unavailable"), failure.getMessage());
     }
 }
