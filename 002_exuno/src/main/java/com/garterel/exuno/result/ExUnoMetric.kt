@@ -972,7 +972,7 @@ open class ExUnoMetric : IMetric {
     /**
      * Changes the data type of the metric to counter, if possible.
      */
-    fun asCounter(): ExUnoMetric {
+    open fun asCounter(): ExUnoMetric {
         // Only integer-valued metrics can become counters. Any other kind logs a warning and the
         // metric is returned unchanged.
         val integerValue = try {

@@ -1,8 +1,10 @@
 package com.garterel.exuno.collection.definition;
 
 import com.garterel.exuno.common.ExUnoDataType;
+import com.garterel.exuno.common.ExUnoRelationshipReferenceType;
 import com.garterel.exuno.common.ExUnoUnit;
 import com.garterel.exuno.common.IUnit;
+import com.garterel.exuno.definition.IMetricDefinition;
 import com.garterel.exuno.result.ExUnoMetric;
 
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ import java.util.Set;
  * for a metric from a resource. Each metric can be flagged as {@code isKey} which means that the metric is a major
  * identifier of the resource. These are values such as an ID or name.
  */
-public class MetricDefinition {
+public class MetricDefinition implements IMetricDefinition {
 
     /**
      * Exactly one of the three default fields is ever non-null, because the Builder allows only
@@ -65,6 +67,7 @@ public class MetricDefinition {
      *
      * @return true if this is a metric that helps identify a resource.
      */
+    @Override
     public Boolean isKey() {
         return this.isKey;
     }
@@ -77,6 +80,28 @@ public class MetricDefinition {
     public IUnit getUnit() {
         return this.units;
     }
+
+    @Override
+    public String getType() { return this.name; }
+
+    @Override
+    public String getTypeLabel() { return this.label; }
+
+    @Override
+    public IUnit getUnits() { return this.units; }
+
+    /**
+     * Metric definitions here make keys and metrics, never properties, and carry no category or
+     * external relationship.
+     */
+    @Override
+    public boolean isProperty() { return false; }
+
+    @Override
+    public String getCategory() { return null; }
+
+    @Override
+    public ExUnoRelationshipReferenceType getExternalRelationshipType() { return ExUnoRelationshipReferenceType.NONE; }
 
     /**
      * Returns the dataType of the metric.
