@@ -4,6 +4,8 @@ import com.garterel.exuno.common.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 /**
  * This interface defines the structure/data of a Resource which is an ExUno specific artifact defined in the collection process
@@ -305,6 +307,47 @@ public interface IResource {
      * @return true if has resource performance, false if not.
      */
     public boolean hasEvent( IResourceEvent resourceEvent );
+
+    /**
+     * Gets the events of the given type; the severity variants match exactly or take the given
+     * severity as an inclusive bound.
+     */
+    public default ArrayList<IResourceEvent> getEvents( String eventType ) {
+        return eventsOfType(eventType, event -> true);
+    }
+
+    public default ArrayList<IResourceEvent> getEvents( String eventType, IResourceEvent.Severity severity ) {
+        return eventsOfType(eventType, event -> event.getSeverity().equals((IResourceEvent.SeverityEnum) severity));
+    }
+
+    public default ArrayList<IResourceEvent> getEventsOfEqualOrGreaterSeverity( String eventType, IResourceEvent.Severity severity ) {
+        return eventsOfType(eventType, event -> !event.getSeverity().isLessSevere(severity));
+    }
+
+    public default ArrayList<IResourceEvent> getEventsOfEqualOrLesserSeverity( String eventType, IResourceEvent.Severity severity ) {
+        return eventsOfType(eventType, event -> !event.getSeverity().isMoreSevere(severity));
+    }
+
+    private ArrayList<IResourceEvent> eventsOfType( String eventType, Predicate<IResourceEvent> severityMatches ) {
+        return getEvents().stream().filter(event -> event.getType().equals(eventType) && severityMatches.test(event))
+            .collect(Collectors.toCollection(ArrayList::new));
+    }
+
+    public default boolean hasEvent( String eventType ) {
+        return !getEvents(eventType).isEmpty();
+    }
+
+    public default boolean hasEvent( String eventType, IResourceEvent.Severity severity ) {
+        return !getEvents(eventType, severity).isEmpty();
+    }
+
+    public default boolean hasEventOfEqualOrGreaterSeverity( String eventType, IResourceEvent.Severity severity ) {
+        return !getEventsOfEqualOrGreaterSeverity(eventType, severity).isEmpty();
+    }
+
+    public default boolean hasEventOfEqualOrLesserSeverity( String eventType, IResourceEvent.Severity severity ) {
+        return !getEventsOfEqualOrLesserSeverity(eventType, severity).isEmpty();
+    }
 
 
     /**

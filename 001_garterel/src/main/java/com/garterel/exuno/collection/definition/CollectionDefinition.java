@@ -1,5 +1,8 @@
 package com.garterel.exuno.collection.definition;
 
+import com.garterel.exuno.definition.ExUnoDefinition;
+import com.garterel.exuno.definition.ICollectionResultDefinition;
+import com.garterel.exuno.definition.IErrorDefinition;
 import com.garterel.exuno.result.ExUnoRelationship;
 import com.garterel.exuno.result.IRelationship;
 import com.garterel.exuno.result.IResource;
@@ -14,7 +17,7 @@ import java.util.Map;
  *
  * This class holds all the resource and relationship definitions for an ExUno data collection.
  */
-public class CollectionDefinition {
+public class CollectionDefinition implements ICollectionResultDefinition {
 
     /**
      * Keyed by resource type; addResourceDefinition rejects a second definition for the same type.
@@ -35,8 +38,17 @@ public class CollectionDefinition {
         COLLECTION_DATE = date;
     }
 
+    @Override
     public ResourceDefinition getResourceDefinition(String type) {
         return resourceDefinitions.get(type);
+    }
+
+    /**
+     * Error definitions register themselves with ExUnoDefinition, which answers for every collection.
+     */
+    @Override
+    public IErrorDefinition getErrorDefinition(String type) {
+        return ExUnoDefinition.INSTANCE.getErrorDefinition(type);
     }
 
     public MetricDefinition getMetricDefinition(String resourceType, String metric) {

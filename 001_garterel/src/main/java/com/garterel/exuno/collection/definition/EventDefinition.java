@@ -1,5 +1,6 @@
 package com.garterel.exuno.collection.definition;
 
+import com.garterel.exuno.definition.IEventDefinition;
 import com.garterel.exuno.result.ExUnoEvent;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import java.util.Map;
  *
  * This class will hold the information about an event, including its name and label values.
  */
-public class EventDefinition {
+public class EventDefinition implements IEventDefinition {
 
     /**
      * Fields stay null until set by the Builder; build() refuses to return an instance with any of
@@ -33,6 +34,7 @@ public class EventDefinition {
      *
      * @return the name of the event.
      */
+    @Override
     public String getName() {
         return this.name;
     }

@@ -1,5 +1,6 @@
 package com.garterel.exuno.collection.definition;
 
+import com.garterel.exuno.definition.IResourceDefinition;
 import com.garterel.exuno.result.ExUnoMetric;
 import com.garterel.exuno.result.ExUnoResource;
 import com.garterel.exuno.result.IMetric;
@@ -16,7 +17,7 @@ import java.util.Set;
  * Describes one resource type: its key metrics, its other metrics, its events and its free-form
  * metadata. Instances come only from the Builder, which also fills the metadata lookup indexes.
  */
-public class ResourceDefinition {
+public class ResourceDefinition implements IResourceDefinition {
     private String type = null;
     private String typeLabel = null;
     private final Map<String, MetricDefinition> keys = new HashMap<>();
@@ -72,6 +73,7 @@ public class ResourceDefinition {
      * Keys are looked up before ordinary metrics. A name can never be in both maps, because the
      * add methods reject it, so the order only saves a lookup.
      */
+    @Override
     public MetricDefinition getMetricDefinition(String metricDefinitionName) {
         if (this.keys.containsKey(metricDefinitionName)) {
             return keys.get(metricDefinitionName);
@@ -117,6 +119,7 @@ public class ResourceDefinition {
         return output;
     }
 
+    @Override
     public EventDefinition getEventDefinition(String eventDefinitionName) {
         return this.events.get(eventDefinitionName);
     }
