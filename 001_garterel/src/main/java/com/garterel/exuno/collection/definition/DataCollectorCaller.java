@@ -13,7 +13,6 @@ import com.garterel.exuno.result.serialization.types.LogLine;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -42,7 +41,8 @@ public class DataCollectorCaller {
             if (args[i].equals("-o")) {
                 output = new File(args[++i]);
             } else if (args[i].contains("=")) {
-                connectionInfo.add(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
+                String[] pair = args[i].split("=", 2);
+                connectionInfo.add(pair[0], pair[1]);
             } else {
                 Properties properties = new Properties();
                 try (FileReader reader = new FileReader(args[i])) {
@@ -96,12 +96,11 @@ public class DataCollectorCaller {
      */
     static class KeptLogger implements ILogger {
         final List<LogLine> lines = new ArrayList<>();
-        private final PrintStream out = System.err;
 
         private synchronized void log(LogLine.LogLevel level, String message, Throwable throwable) {
             String content = throwable == null ? message : message + " - " + throwable;
             lines.add(new LogLine(level, content));
-            out.println(level.name().toUpperCase() + " " + content);
+            System.err.println(level.name().toUpperCase() + " " + content);
         }
 
         public void fatal(String message) { log(LogLine.LogLevel.fatal, message, null); }
