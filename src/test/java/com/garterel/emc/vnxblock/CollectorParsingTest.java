@@ -10,11 +10,7 @@ import com.garterel.exuno.request.ConnectionInfo;
 import com.garterel.exuno.result.IResource;
 import com.garterel.exuno.result.ITestConnectionResult;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -76,44 +72,39 @@ class CollectorParsingTest {
         assertEquals(newer + "  Disk 0_0_4 faulted", buffer.getOutput().trim());
     }
 
-    /** Writes a stand-in client that answers -t 500 for SP A and refuses SP B's credentials. */
-    private static Path client(Path dir) throws IOException {
-        Path script = dir.resolve("naviseccli");
-        Files.writeString(script, "#!/bin/sh\nwhile [ \"$1\" != -h ]; do shift; done\n"
-                + "if [ \"$2\" = 127.0.0.1 ]; then echo 'Possible commands are:'; else echo 'Authentication failed.'; fi\n");
-        assertTrue(script.toFile().setExecutable(true));
-        return dir;
-    }
-
     @Test
-    void testConnectionReportsEachStorageProcessor(@TempDir Path dir) throws IOException {
+    void testConnectionReportsEachStorageProcessor() {
         ConnectionInfo connectionInfo = new ConnectionInfo();
-        connectionInfo.add("username", "admin");
-        connectionInfo.add("password", "secret");
-        connectionInfo.add("naviseccli_path", client(dir).toString());
+        connectionInfo.add("username", "sysadmin");
+        connectionInfo.add("password", "sysadmin");
+        connectionInfo.add("naviseccli_path", "stubs");
         connectionInfo.add("spa_host", "127.0.0.1");
-        connectionInfo.add("spb_host", "127.0.0.2");
+        connectionInfo.add("spb_host", "127.0.0.3");
         ITestConnectionResult result = new DataProvider("array", new EmcVnxBlockDataCollector(), connectionInfo).testConnection();
 
         assertTrue(result.getCriticalResult("Can query Storage Processor at spa_host").passed(), result.toString());
-        assertEquals("User name, password and/or scope incorrect", result.getCriticalResult("Can query Storage Processor at spb_host").getMessage());
+        assertEquals("Could not connect to the specified host spb_host", result.getCriticalResult("Can query Storage Processor at spb_host").getMessage());
 
-        connectionInfo.add("naviseccli_path", dir.resolve("missing").toString());
+        connectionInfo.add("password", "wrong");
+        result = new DataProvider("array", new EmcVnxBlockDataCollector(), connectionInfo).testConnection();
+        assertEquals("User name, password and/or scope incorrect", result.getCriticalResult("Can query Storage Processor at spa_host").getMessage());
+
+        connectionInfo.add("naviseccli_path", "stubs/missing");
         result = new DataProvider("array", new EmcVnxBlockDataCollector(), connectionInfo).testConnection();
         assertFalse(result.getCriticalResult("Can run Naviseccli").passed(), result.toString());
     }
 
     @Test
-    void eitherCommandsGoToAnAvailableStorageProcessorAndCollectNeedsOne(@TempDir Path dir) throws IOException {
+    void eitherCommandsGoToAnAvailableStorageProcessorAndCollectNeedsOne() {
         SPAvailability onlyB = new SPAvailability(false, true);
         assertEquals(ConnectionParams.HostType.HOST_B, onlyB.getHostType(ConnectionParams.HostType.EITHER_STORAGE_PROCESSOR));
         assertEquals(ConnectionParams.HostType.NO_APPLICABLE_STORAGE_PROCESSOR_AVAILABLE, onlyB.getHostType(ConnectionParams.HostType.HOST_A));
         assertEquals(ConnectionParams.HostType.HOST_A, new SPAvailability(true, true).getHostType(ConnectionParams.HostType.EITHER_STORAGE_PROCESSOR));
 
         ConnectionInfo connectionInfo = new ConnectionInfo();
-        connectionInfo.add("username", "admin");
+        connectionInfo.add("username", "sysadmin");
         connectionInfo.add("password", "wrong");
-        connectionInfo.add("naviseccli_path", client(dir).toString());
+        connectionInfo.add("naviseccli_path", "stubs");
         connectionInfo.add("spa_host", "127.0.0.3");
         ExUnoException failure = assertThrows(ExUnoException.class,
                 () -> new DataProvider("array", new EmcVnxBlockDataCollector(), connectionInfo).collect());

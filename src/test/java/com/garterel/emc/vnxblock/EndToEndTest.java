@@ -28,6 +28,7 @@ class EndToEndTest {
 
         assertNull(output.throwable);
         assertFalse(output.logLines.isEmpty());
+        assertTrue(output.logLines.stream().noneMatch(l -> l.content.contains("Parameter timestamp was null")));
         for (String type : List.of("vnx_block", "disk", "environment", "hba", "logical_unit", "port", "fast_cache",
                 "storage_pool", "tier", "raid_group", "storage_processor")) {
             assertFalse(result.getResourcesOfType(type).isEmpty(), type);

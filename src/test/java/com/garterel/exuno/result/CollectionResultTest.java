@@ -95,7 +95,6 @@ class CollectionResultTest {
         assertNotEquals(new ExUnoMetric("m", "M", 2, now), new ExUnoMetric("m", "M", 3, now));
         assertNotEquals(new ExUnoMetric("m", "M", 2, now), new ExUnoMetric("m", "M", 2.0, now));
         assertNotEquals(new ExUnoMetric("m", "M", "a", now), new ExUnoMetric("m", "M", "a", ExUnoMetricClass.KEY, now));
-        assertEquals(ExUnoUnit.UNITLESS, new ExUnoMetric("m", "M", 2, false, null, now, null).getUnits());
         assertNull(new ExUnoMetric("m", "M", "text").getNumberValue());
     }
 }

@@ -74,11 +74,6 @@ public class ExUnoRelationship implements IRelationship
     }
 
     /**
-     * Constructor for creating a copy of a relationship.
-     * 
-     * The parameter must not be null.
-     */
-    /**
      * A parent-child relationship puts resource one as the parent; a companions relationship makes
      * both resources companions.
      */
@@ -88,6 +83,11 @@ public class ExUnoRelationship implements IRelationship
                 resourceTwo, type == Type.PARENT_CHILD ? Role.CHILD : Role.COMPANION);
     }
 
+    /**
+     * Constructor for creating a copy of a relationship.
+     * 
+     * The parameter must not be null.
+     */
     public ExUnoRelationship (IRelationship relationship)
     {
         if (relationship == null)

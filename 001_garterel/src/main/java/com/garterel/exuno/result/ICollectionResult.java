@@ -186,10 +186,6 @@ public interface ICollectionResult {
 
 
     /**
-     * Separates the {@link ICollectionResult} into different sections and creates a string representation for output/logging.
-     * @return string representation of ICollection result.
-     */
-    /**
      * The members below are answered by ExUnoCollectionResult itself; for any other implementation
      * they are worked out from its resources and relationships.
      */
@@ -274,6 +270,10 @@ public interface ICollectionResult {
 
     private GenericCollectionResult<IResource, IRelationship, IError> generic() { return GenericCollectionResult.of(this); }
 
+    /**
+     * Separates the {@link ICollectionResult} into different sections and creates a string representation for output/logging.
+     * @return string representation of ICollection result.
+     */
     public String toString();
 
     /**

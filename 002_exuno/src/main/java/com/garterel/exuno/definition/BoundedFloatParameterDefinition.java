@@ -26,7 +26,6 @@ public class BoundedFloatParameterDefinition extends FloatParameterDefinition {
      * Creates a new instance of a bounded float parameter definition.
      *
      * @param parameterName The name of the parameter.
-     * @param parameterLabel The label of the parameter.
      */
     public BoundedFloatParameterDefinition(String parameterName) {
         super(parameterName);
@@ -110,8 +109,6 @@ public class BoundedFloatParameterDefinition extends FloatParameterDefinition {
      */
     @Override
     public BoundedFloatParameterDefinition asOptionalWithDefault(float defaultValue) {
-        // The required-state check runs before any field changes, so a rejected call leaves the
-        // definition untouched.
         this.required = false;
         this.defaultNumber = (double) defaultValue;
         // The string form uses float's own formatting, so 0.1f is stored as "0.1" even though

@@ -26,7 +26,6 @@ public class BoundedIntegerParameterDefinition extends IntegerParameterDefinitio
      * Creates a new instance of a bounded integer parameter definition.
      *
      * @param parameterName The name of the parameter.
-     * @param parameterLabel The label of the parameter.
      */
     public BoundedIntegerParameterDefinition(String parameterName) {
         super(parameterName);
@@ -107,8 +106,6 @@ public class BoundedIntegerParameterDefinition extends IntegerParameterDefinitio
      */
     @Override
     public BoundedIntegerParameterDefinition asOptionalWithDefault(int defaultValue) {
-        // The required-state check runs before any field changes, so a rejected call leaves the
-        // definition untouched.
         this.required = false;
         this.defaultNumber = (long) defaultValue;
         // The numeric copy and the string form are set together, so the default check in

@@ -683,20 +683,20 @@ open class ExUnoMetric : IMetric {
 
     /**
      * Builds a string, number or boolean metric from a key flag and any [IUnit]; a null value is
-     * refused, a null unit is unitless.
+     * refused, a null unit is unitless and a null timestamp the current time.
      */
     constructor(type: String, typeLabel: String, value: String?, isKey: Boolean, units: IUnit?, timestamp: Date?, tags: Set<String>?) :
-            this(type, typeLabel, value ?: throw nullValue(), classOf(isKey), timestamp, tags) {
+            this(type, typeLabel, value ?: throw nullValue(), classOf(isKey), timestamp ?: Date(), tags) {
         units?.let { this.units = it }
     }
 
     constructor(type: String, typeLabel: String, value: Number?, isKey: Boolean, units: IUnit?, timestamp: Date?, tags: Set<String>?) :
-            this(type, typeLabel, value ?: throw nullValue(), classOf(isKey), timestamp, tags) {
+            this(type, typeLabel, value ?: throw nullValue(), classOf(isKey), timestamp ?: Date(), tags) {
         units?.let { this.units = it }
     }
 
     constructor(type: String, typeLabel: String, value: kotlin.Boolean?, isKey: Boolean, units: IUnit?, timestamp: Date?, tags: Set<String>?) :
-            this(type, typeLabel, value ?: throw nullValue(), classOf(isKey), timestamp, tags) {
+            this(type, typeLabel, value ?: throw nullValue(), classOf(isKey), timestamp ?: Date(), tags) {
         units?.let { this.units = it }
     }
 

@@ -10,10 +10,6 @@ import java.util.Date;
 public interface IResourceEvent {
 
     /**
-     * Fixed text for an event with no recommendation. Code that compares against it needs the
-     * exact string.
-     */
-    /**
      * Severities run from 0 to 100 in steps of 20, so a higher number is more severe; comparisons
      * against these constants rely on that ordering.
      */
@@ -27,6 +23,10 @@ public interface IResourceEvent {
      */
     public final static int DEBUG                       = 0;
 
+    /**
+     * Fixed text for an event with no recommendation. Code that compares against it needs the
+     * exact string.
+     */
     static final String NO_RECOMMENDATION = "No Recommendation";
 
     /**
@@ -156,17 +156,6 @@ public interface IResourceEvent {
         };
 
         /**
-         * Checks if this severity level is more severe than the other severity.
-         *
-         * Example:
-         *
-         * Severity my_severity = Severity.CRITICAL;
-         * Severity default_severity = Severity.SERIOUS;
-         * boolean result = my_severity.isMoreSevere(default_severity);  // true
-         *
-         * @return Returns true if the caller's severity is more severe than other, else false.
-         */
-        /**
          * The most severe level whose number is at most the given one; DEBUG below 0.
          */
         public static Severity fromInt(int severity) {
@@ -178,6 +167,17 @@ public interface IResourceEvent {
             return DEBUG;
         }
 
+        /**
+         * Checks if this severity level is more severe than the other severity.
+         *
+         * Example:
+         *
+         * Severity my_severity = Severity.CRITICAL;
+         * Severity default_severity = Severity.SERIOUS;
+         * boolean result = my_severity.isMoreSevere(default_severity);  // true
+         *
+         * @return Returns true if the caller's severity is more severe than other, else false.
+         */
         @Override
         public boolean isMoreSevere(IResourceEvent.SeverityEnum other) {
             // The comparison is strict: two severities with the same level are neither more nor
@@ -242,13 +242,13 @@ public interface IResourceEvent {
      */
     public String getTypeLabel();
 
+    public String getTitle();
+
     /**
      * Returns the human-readable message that the event contains.
      *
      * @return The human-readable message for an event.
      */
-    public String getTitle();
-
     public String getMessage();
 
     /**

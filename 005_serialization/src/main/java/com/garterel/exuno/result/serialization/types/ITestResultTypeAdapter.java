@@ -70,13 +70,10 @@ public class ITestResultTypeAdapter extends TypeAdapter<ITestResult> {
         in.endObject();
         // Both type and typeLabel are required; without either the whole result becomes null.
         if (resultType != null && resultTypeLabel != null) {
-            // With a cause present, the passed flag and message read from JSON are not passed to
-            // the constructor.
+            // With a cause present, the type and message are passed on; the passed flag and type label are not.
             if (cause == null) {
                 return new ExUnoTestResult(resultType, resultTypeLabel, passed, message);
             } else {
-                // A result with a cause is typed by its description, which is also its label, so
-                // the message is what the constructor needs beside it.
                 return new ExUnoTestResult(resultType, message, cause);
             }
         } else {
