@@ -1,50 +1,25 @@
 package com.garterel.exuno;
 
+import com.garterel.exuno.collection.definition.DataCollectorCaller.KeptLogger;
 import com.garterel.exuno.common.ExUnoErrorCollection;
 import com.garterel.exuno.common.ExUnoException;
 import com.garterel.exuno.definition.ConnectionInfoDefinition;
 import com.garterel.exuno.definition.IConnectionInfoDefinition;
 import com.garterel.exuno.definition.ParameterDefinition;
 import com.garterel.exuno.logging.ExUnoLogger;
-import com.garterel.exuno.logging.ILogger;
 import com.garterel.exuno.request.ConnectionInfo;
 import com.garterel.exuno.result.ExUnoCollectionResult;
 import com.garterel.exuno.result.ExUnoTestConnectionResult;
 import com.garterel.exuno.result.ICollectionResult;
 import com.garterel.exuno.result.ITestConnectionResult;
+import com.garterel.exuno.result.serialization.types.LogLine;
 import org.junit.jupiter.api.Test;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class DataProviderTest {
-
-    /** Keeps every line it is given. */
-    static class ListLogger implements ILogger {
-        final List<String> lines = new ArrayList<>();
-        public void fatal(String m) { lines.add("FATAL " + m); }
-        public void fatal(String m, Throwable t) { fatal(m); }
-        public void error(String m) { lines.add("ERROR " + m); }
-        public void error(String m, Throwable t) { error(m); }
-        public void warn(String m) { lines.add("WARN " + m); }
-        public void warn(String m, Throwable t) { warn(m); }
-        public void info(String m) { lines.add("INFO " + m); }
-        public void info(String m, Throwable t) { info(m); }
-        public void debug(String m) { lines.add("DEBUG " + m); }
-        public void debug(String m, Throwable t) { debug(m); }
-        public void trace(String m) { }
-        public void trace(String m, Throwable t) { }
-        public boolean isFatalEnabled() { return true; }
-        public boolean isErrorEnabled() { return true; }
-        public boolean isWarnEnabled() { return true; }
-        public boolean isInfoEnabled() { return true; }
-        public boolean isDebugEnabled() { return true; }
-        public boolean isTraceEnabled() { return false; }
-    }
 
     /** Reports an error and a warning while collecting. */
     static class ErrorReportingCollector implements IDataCollector {
@@ -68,19 +43,20 @@ class DataProviderTest {
 
     @Test
     void collectSetsUpLoggerAndErrorStoreForTheCollector() throws ExUnoException {
-        ListLogger logger = new ListLogger();
+        KeptLogger logger = new KeptLogger();
         ConnectionInfo connectionInfo = new ConnectionInfo();
         connectionInfo.add("host", "spa");
         ICollectionResult result = new DataProvider("target", new ErrorReportingCollector(), connectionInfo, logger).collect();
 
         assertEquals("spb", result.getErrorsOfType("host_unreachable").get(0).getMessage());
-        assertTrue(logger.lines.contains("WARN " + ErrorReportingCollector.class.getName() + ": collecting spa"), logger.lines.toString());
-        assertTrue(logger.lines.stream().noneMatch(line -> line.contains("not set")), logger.lines.toString());
+        assertTrue(logger.lines.stream().anyMatch(line -> line.logLevel == LogLine.LogLevel.warn
+            && line.content.equals(ErrorReportingCollector.class.getName() + ": collecting spa")));
+        assertTrue(logger.lines.stream().noneMatch(line -> line.content.contains("not set")));
     }
 
     @Test
     void collectRefusesInvalidConnectionInfo() {
-        DataProvider provider = new DataProvider("target", new ErrorReportingCollector(), new ConnectionInfo(), new ListLogger());
+        DataProvider provider = new DataProvider("target", new ErrorReportingCollector(), new ConnectionInfo(), new KeptLogger());
         assertThrows(ExUnoException.class, provider::collect);
         assertTrue(provider.testConnection().failed());
     }

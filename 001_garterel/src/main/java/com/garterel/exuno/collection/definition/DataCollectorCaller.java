@@ -94,8 +94,8 @@ public class DataCollectorCaller {
     /**
      * Prints each log line at info level and above to standard error and keeps it for the output.
      */
-    static class KeptLogger implements ILogger {
-        final List<LogLine> lines = new ArrayList<>();
+    public static class KeptLogger implements ILogger {
+        public final List<LogLine> lines = new ArrayList<>();
 
         private synchronized void log(LogLine.LogLevel level, String message, Throwable throwable) {
             String content = throwable == null ? message : message + " - " + throwable;
