@@ -1,5 +1,6 @@
 package com.garterel.exuno;
 
+import com.garterel.exuno.common.ExUnoDate;
 import com.garterel.exuno.common.ExUnoException;
 import com.garterel.exuno.definition.BooleanParameterDefinition;
 import com.garterel.exuno.definition.BoundedIntegerParameterDefinition;
@@ -12,6 +13,13 @@ import com.garterel.exuno.request.ConnectionInfo;
 import com.garterel.exuno.result.ExUnoTestConnectionResult;
 import com.garterel.exuno.result.ITestResult;
 import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -90,5 +98,23 @@ class ConnectionInfoDefinitionTest {
         IParameterDefinition ratio = new FloatParameterDefinition("ratio", "Ratio", 2.5);
         assertEquals(IParameterDefinition.Type.FLOAT, ratio.getType());
         assertEquals("2.5", ratio.getDefaultValue());
+    }
+
+    @Test
+    void timestampsFormatAndParseOnManyThreadsAtOnce() throws Exception {
+        List<Callable<Boolean>> tasks = new ArrayList<>();
+        for (long t = 0; t < 8; t++) {
+            long start = t * 400 * 86_400_000L;
+            tasks.add(() -> {
+                for (int i = 0; i < 2000; i++) {
+                    Date date = new Date(start + i * 61_000L);
+                    assertEquals(date, ExUnoDate.toDate(ExUnoDate.getTimestamp(date)));
+                }
+                return true;
+            });
+        }
+        for (Future<Boolean> done : Executors.newFixedThreadPool(8).invokeAll(tasks)) {
+            assertTrue(done.get());
+        }
     }
 }

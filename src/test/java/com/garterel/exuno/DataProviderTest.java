@@ -16,6 +16,7 @@ import com.garterel.exuno.result.serialization.types.LogLine;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -46,6 +47,7 @@ class DataProviderTest {
         KeptLogger logger = new KeptLogger();
         ConnectionInfo connectionInfo = new ConnectionInfo();
         connectionInfo.add("host", "spa");
+        connectionInfo.add("comment", null);
         ICollectionResult result = new DataProvider("target", new ErrorReportingCollector(), connectionInfo, logger).collect();
 
         assertEquals("spb", result.getErrorsOfType("host_unreachable").get(0).getMessage());
@@ -58,6 +60,8 @@ class DataProviderTest {
     void collectRefusesInvalidConnectionInfo() {
         DataProvider provider = new DataProvider("target", new ErrorReportingCollector(), new ConnectionInfo(), new KeptLogger());
         assertThrows(ExUnoException.class, provider::collect);
+        assertNull(ExUnoLogger.get());
         assertTrue(provider.testConnection().failed());
+        assertNull(ExUnoLogger.get());
     }
 }

@@ -32,6 +32,8 @@ public class DataProvider {
 	private String targetName;
 	private ConnectionInfo connectionInfo;
 	private ILogger logger;
+	/** How many of this provider's calls are running, nested, on the calling thread. */
+	private int threadLocalDepth;
 
 	/**
 	 * This class wraps a specified IDataCollector, filling in and handling validating connectionInfo for the collector.
@@ -217,25 +219,25 @@ public class DataProvider {
 	public ITestConnectionResult testConnection() {
 
 		setupThreadLocal();
-		ExUnoLogger.debug("Testing Connection");
-		// Validation runs before the try block, so an exception thrown here is not converted into
-		// a result.
-		ITestConnectionResult parameterValidationResult = this.dataCollector.validateConnectionInfo(connectionInfo);
-
-		if (parameterValidationResult.failed()) {
-			ExUnoLogger.error("ConnectionInfo failed parameter validation check.");
-			ExUnoLogger.error("Parameter Validation Check results: \n" + parameterValidationResult.toString());
-			ExUnoLogger.error("\n" + this.dataCollector.describeConnectionInfo().toString());
-			return parameterValidationResult;
-		}
-
-		// Fill in any missing parameters indicated by the definition.
-		ExUnoLogger.debug("Ensuring default values are set, if necessary");
-		// Defaults are applied only after validation passes, so validation sees just the caller's
-		// values. The copy is changed in place, so later calls see the defaults already filled in.
-		connectionInfo.applyDefaults(dataCollector.describeConnectionInfo());
-
 		try {
+			ExUnoLogger.debug("Testing Connection");
+			// Validation runs inside the try block, so an exception thrown here is converted into a
+			// result and the thread-local state is removed on every path.
+			ITestConnectionResult parameterValidationResult = this.dataCollector.validateConnectionInfo(connectionInfo);
+
+			if (parameterValidationResult.failed()) {
+				ExUnoLogger.error("ConnectionInfo failed parameter validation check.");
+				ExUnoLogger.error("Parameter Validation Check results: \n" + parameterValidationResult.toString());
+				ExUnoLogger.error("\n" + this.dataCollector.describeConnectionInfo().toString());
+				return parameterValidationResult;
+			}
+
+			// Fill in any missing parameters indicated by the definition.
+			ExUnoLogger.debug("Ensuring default values are set, if necessary");
+			// Defaults are applied only after validation passes, so validation sees just the caller's
+			// values. The copy is changed in place, so later calls see the defaults already filled in.
+			connectionInfo.applyDefaults(dataCollector.describeConnectionInfo());
+
 			// The returned result holds the validation results first, followed by those from the
 			// collector's testConnection().
 			ExUnoTestConnectionResult result = new ExUnoTestConnectionResult(parameterValidationResult);
@@ -271,35 +273,36 @@ public class DataProvider {
 	public ICollectionResult collect() throws ExUnoException {
 
 		setupThreadLocal();
-		ExUnoLogger.debug("Collecting Data");
-		ITestConnectionResult parameterValidationResult = dataCollector.validateConnectionInfo(connectionInfo);
-
-		if (parameterValidationResult.failed()) {
-			String message = "ConnectionInfo failed parameter validation check.";
-			ExUnoLogger.error(message);
-			ExUnoLogger.error("Parameter Validation Check results: \n" + parameterValidationResult.toString());
-			ExUnoLogger.error("\n" + dataCollector.describeConnectionInfo().toString());
-			// Unlike testConnection(), a failed validation here is thrown as an ExUnoException
-			// instead of being returned.
-			throw new ExUnoException(message);
-		}
-
-		// Fill in any missing parameters indicated by the definition.
-		ExUnoLogger.debug("Ensuring default values are set, if necessary");
-		connectionInfo.applyDefaults(dataCollector.describeConnectionInfo());
-
 		try {
-			ICollectionResult result = dataCollector.collect(connectionInfo);
-			ExUnoLogger.debug("Collection Result: \n" + result.toString());
-			return result;
-		} catch(Throwable ex) {
-			ExUnoLogger.error("Caught an exception while collecting: " + ex.getMessage());
-			ExUnoLogger.error("Diagnosing connection problem");
-			// testConnection() re-initialises the timer and, in its own finally, unsets the
-			// thread-local logger and timer before the lines below run.
-			ITestConnectionResult diagnosticResult = this.testConnection();
-			ExUnoLogger.error("Diagnostic result: \n" + diagnosticResult.toString());
-			throw new ExUnoException("Caught an exception while collecting." + ex.getMessage(), ex);
+			ExUnoLogger.debug("Collecting Data");
+			ITestConnectionResult parameterValidationResult = dataCollector.validateConnectionInfo(connectionInfo);
+
+			if (parameterValidationResult.failed()) {
+				String message = "ConnectionInfo failed parameter validation check.";
+				ExUnoLogger.error(message);
+				ExUnoLogger.error("Parameter Validation Check results: \n" + parameterValidationResult.toString());
+				ExUnoLogger.error("\n" + dataCollector.describeConnectionInfo().toString());
+				// Unlike testConnection(), a failed validation here is thrown as an ExUnoException
+				// instead of being returned.
+				throw new ExUnoException(message);
+			}
+
+			// Fill in any missing parameters indicated by the definition.
+			ExUnoLogger.debug("Ensuring default values are set, if necessary");
+			connectionInfo.applyDefaults(dataCollector.describeConnectionInfo());
+
+			try {
+				ICollectionResult result = dataCollector.collect(connectionInfo);
+				ExUnoLogger.debug("Collection Result: \n" + result.toString());
+				return result;
+			} catch(Throwable ex) {
+				ExUnoLogger.error("Caught an exception while collecting: " + ex.getMessage());
+				ExUnoLogger.error("Diagnosing connection problem");
+				// testConnection() runs nested here, so it keeps this call's logger, timer and errors.
+				ITestConnectionResult diagnosticResult = this.testConnection();
+				ExUnoLogger.error("Diagnostic result: \n" + diagnosticResult.toString());
+				throw new ExUnoException("Caught an exception while collecting." + ex.getMessage(), ex);
+			}
 		} finally {
 			ExUnoTimer.logDurations();
 			unsetThreadLocal();
@@ -311,6 +314,10 @@ public class DataProvider {
 	 * We'll initialize a new timer for every method.
 	 */
 	private void setupThreadLocal() {
+		// A call nested in another of this provider's calls, as collect's diagnostic
+		// testConnection() is, keeps the outer call's state.
+		if (threadLocalDepth++ > 0) { return; }
+
 		// With no logger configured, the thread's existing ExUnoLogger is left in place.
 		if (logger != null) { ExUnoLogger.set(logger); }
 
@@ -325,8 +332,10 @@ public class DataProvider {
 	 * Remove datacollector's ThreadLocal storage.
 	 */
 	private void unsetThreadLocal() {
+		if (--threadLocalDepth > 0) { return; }
 		ExUnoErrorCollection.unset();
 		ExUnoTimer.unset();
-		ExUnoLogger.unset();
+		// A logger this provider did not set is the thread's own and stays.
+		if (logger != null) { ExUnoLogger.unset(); }
 	}
 }

@@ -1,24 +1,35 @@
 package com.garterel.emc.vnxblock;
 
+import com.garterel.emc.vnxblock.collectors.ArrayCollector;
+import com.garterel.emc.vnxblock.collectors.DiskCollector;
 import com.garterel.emc.vnxblock.collectors.EnvironmentCollector;
+import com.garterel.emc.vnxblock.collectors.ICounterMetrics;
+import com.garterel.emc.vnxblock.collectors.LunCollector;
+import com.garterel.emc.vnxblock.collectors.StorageProcessorCollector;
 import com.garterel.emc.vnxblock.collectors.buffers.VnxEventSmartBuffer;
 import com.garterel.emc.vnxblock.collectors.commands.ICommand;
+import com.garterel.emc.vnxblock.utils.CounterCollection;
 import com.garterel.emc.vnxblock.utils.VnxBlockUtils;
 import com.garterel.exuno.DataProvider;
 import com.garterel.exuno.common.ExUnoException;
 import com.garterel.exuno.request.ConnectionInfo;
+import com.garterel.exuno.result.ExUnoMetric;
+import com.garterel.exuno.result.ExUnoResource;
 import com.garterel.exuno.result.IResource;
 import com.garterel.exuno.result.ITestConnectionResult;
 import org.junit.jupiter.api.Test;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -70,6 +81,35 @@ class CollectorParsingTest {
         buffer.append("short");
 
         assertEquals(newer + "  Disk 0_0_4 faulted", buffer.getOutput().trim());
+    }
+
+    @Test
+    void arrayEventsSkipLinesWithoutMessageText() {
+        ArrayCollector collector = new ArrayCollector();
+        String time = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date());
+        HashMap<String, String> outputs = new HashMap<>();
+        for (ICommand command : collector.getRequiredCommands()) {
+            outputs.put(command.getCommandName(), command.getCommandName().endsWith("getagent") ? "Serial No: CKM001\n"
+                    : command.getCommandName().endsWith("getall -array") ? "Array Name: VNX\n"
+                    : time + "  N/A                 (7100)Disk 0_0_4 faulted\n" + time + "  N/A  (7100)\n");
+        }
+        ConnectionInfo connectionInfo = new ConnectionInfo();
+        connectionInfo.add("max_events", "10");
+
+        IResource array = collector.collect(connectionInfo, outputs).get(0);
+        assertEquals(1, array.getEvents().size(), array.toString());
+        assertNull(VnxBlockUtils.getSerialNumber(new HashMap<>(), collector.getRequiredCommands().iterator().next()));
+    }
+
+    @Test
+    void ratesKeepFractionsOfAMegabyte() {
+        CounterCollection after = new CounterCollection();
+        after.addMetric(new ExUnoMetric("kbytes_read", "KBytes Read", 512));
+        after.addMetric(new ExUnoMetric("blocks_read", "Blocks Read", 1024));
+        for (ICounterMetrics collector : List.of(new DiskCollector(), new LunCollector(), new StorageProcessorCollector(ConnectionParams.HostType.HOST_A))) {
+            IResource rates = new ExUnoResource("rates", "Rates", collector.calculateDeltas(new CounterCollection(), after, BigDecimal.ONE));
+            assertEquals(0.5, rates.getMetricNumberValue("read_throughput").doubleValue(), collector.toString());
+        }
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.garterel.emc.vnxblock;
 
 import com.garterel.exuno.collection.definition.DataCollectorCaller;
+import com.garterel.exuno.collection.definition.MetricDefinition;
+import com.garterel.exuno.collection.definition.ResourceDefinition;
+import com.garterel.exuno.common.ExUnoDataType;
 import com.garterel.exuno.result.ICollectionResult;
 import com.garterel.exuno.result.IResource;
 import com.garterel.exuno.result.IResourceEvent;
@@ -9,7 +12,9 @@ import com.garterel.exuno.result.serialization.types.FullOutput;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -43,5 +48,32 @@ class EndToEndTest {
         IResource pool = result.getResourcesOfType("storage_pool").get(0);
         assertEquals(2, result.getRelationships().stream()
             .filter(r -> r.getResourceOneId().equals(pool.getUniqueId()) && r.getResourceTwoType().equals("tier")).count());
+        IResource raidGroup = result.getResourcesOfType("raid_group").get(0);
+        // Integer metrics keep five significant digits.
+        assertEquals(raidGroup.getMetricNumberValue("logical_capacity").doubleValue() - raidGroup.getMetricNumberValue("free_capacity").doubleValue(),
+            raidGroup.getMetricNumberValue("used_capacity").doubleValue(), 1e5);
+        IResource lun = result.getResourcesOfType("logical_unit").stream().filter(l -> l.getName().endsWith(" 0")).findFirst().get();
+        assertEquals(lun.getMetricNumberValue("utilization").doubleValue(), lun.getMetricNumberValue("sp_a_busy").doubleValue(), 1);
+    }
+
+    @Test
+    void outputMetadataPrintsTheCollectionDefinitionAsYaml(@TempDir Path dir) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            DataCollectorCaller.main(new String[] {"target/classes", EmcVnxBlockDataCollector.class.getName(), "collect",
+                "stubs/connection-info.properties", "output_metadata=true", "-o", dir.resolve("empty.json").toString()});
+        } finally {
+            System.setOut(out);
+        }
+        String raidGroup = List.of(printed.toString().split("\n(?=- :type:)")).stream()
+            .filter(part -> part.startsWith("- :type: 'raid_group'")).findFirst().get();
+        // A RAID group is the child of LUNs and the parent of disks.
+        assertTrue(raidGroup.contains("\n      :role: 'Child'") && raidGroup.contains("\n      :role: 'Parent'"), raidGroup);
+
+        ResourceDefinition keysOnly = new ResourceDefinition.Builder().withType("t").withTypeLabel("T")
+            .withKeys(new MetricDefinition.Builder().withName("id").withLabel("ID").withDescription("ID").asType(ExUnoDataType.STRING).asResourceKey().build()).build();
+        assertTrue(keysOnly.asYaml().contains("    - :name: 'id'"), keysOnly.asYaml().toString());
     }
 }

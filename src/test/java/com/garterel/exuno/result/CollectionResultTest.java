@@ -54,6 +54,7 @@ class CollectionResultTest {
         assertTrue(result.hasRelationship(diskTwo.getUniqueId(), array.getUniqueId()));
         assertTrue(result.hasRelationship(new ExUnoRelationship(array, pool)));
         assertFalse(result.hasRelationship(new ExUnoRelationship(pool, array)));
+        assertTrue(result.getRelationships().contains(new ExUnoRelationship(result.getRelationships().get(0))));
 
         result.removeResource(diskOne.getUniqueId());
         assertFalse(result.hasResource(diskOne.getUniqueId()));
@@ -84,6 +85,22 @@ class CollectionResultTest {
         assertEquals("spa; spb", result.getErrorsOfType("test_timeout").get(0).getMessage());
         result.addError(ExUnoDefinition.toError("no_such_type", Collections.emptyList()));
         assertTrue(result.hasUndefinedError());
+    }
+
+    @Test
+    void printingAResourceKeepsItsEventOrder() {
+        ExUnoResource disk = resource("disk", "1", 10);
+        disk.addEvent(new ExUnoEvent("fault", "Fault", "b", "second"));
+        disk.addEvent(new ExUnoEvent("fault", "Fault", "a", "first"));
+        disk.toString();
+        assertEquals("b", disk.getEvents().get(0).getTitle());
+    }
+
+    @Test
+    void aDurationOutsideItsContextIsCroppedToIt() {
+        ExUnoDuration context = new ExUnoDuration(new Date(0), new Date(100_000));
+        assertEquals("|          -|", new ExUnoDuration(new Date(200_000), new Date(300_000)).toVisualTimeString(context, 10));
+        assertEquals("|-         |", new ExUnoDuration(new Date(200_000), new Date(300_000)).toVisualTimeString(new ExUnoDuration(new Date(0), new Date(0)), 10));
     }
 
     @Test

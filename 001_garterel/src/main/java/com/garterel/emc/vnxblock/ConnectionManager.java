@@ -82,6 +82,10 @@ public class ConnectionManager {
             // True makes output and error stream look like the output stream
             if (isTest)
                 processBuilder.redirectErrorStream(true);
+            // Otherwise the error stream is not read, so it is discarded rather than left to fill
+            // its pipe and block the command.
+            else
+                processBuilder.redirectError(ProcessBuilder.Redirect.DISCARD);
 
             // Create command
             String[] fullCommand = buildCommand(command, connectionInfo, hostName, noPollFlag);
@@ -203,9 +207,11 @@ public class ConnectionManager {
             // Read errors are swallowed, and whatever was buffered so far is still returned.
             ExUnoLogger.error("Exception reading output from VNX Block: " + ex.getMessage());
         } finally {
-            // Make sure to close the inputReader
+            // Make sure to close the inputReader, and the process input if no prompt closed it
             if (inputReader != null)
                 inputReader.close();
+            if (outputWriter != null)
+                outputWriter.close();
             
             // Log the time spent reading the stream
             ExUnoTimer.logSecondsSince(TimeScopeLabel + " - Process Input Stream");

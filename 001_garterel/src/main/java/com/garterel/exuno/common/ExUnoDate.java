@@ -254,11 +254,11 @@ public class ExUnoDate {
 	}
 
 	/**
-	 * Shared across threads; SimpleDateFormat keeps mutable state, so concurrent format or parse
-	 * calls on this one instance can interfere. Z writes an RFC 822 offset such as +0000, which
-	 * makes a formatted timestamp exactly 24 characters.
+	 * One per thread, because SimpleDateFormat keeps mutable state that concurrent format or parse
+	 * calls would corrupt. Z writes an RFC 822 offset such as +0000, which makes a formatted
+	 * timestamp exactly 24 characters.
 	 */
-	private static final DateFormat DEFAULT_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+	private static final ThreadLocal<DateFormat> DEFAULT_FORMAT = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ"));
 	/** yyyy-MM-dd'T'HH:mm:ssZ */
 	public static final String YYYY_MM_DD_T_HH_MM_SS_Z = "yyyy-MM-dd'T'HH:mm:ssZ";
 
@@ -271,7 +271,7 @@ public class ExUnoDate {
 	 */
 	public static String getTimestamp(Date date) {
 		ExUnoLogger.trace("Converting date to timestamp with format: " + YYYY_MM_DD_T_HH_MM_SS_Z);
-		return DEFAULT_FORMAT.format(date);
+		return DEFAULT_FORMAT.get().format(date);
 	}
 
 	/**
@@ -301,7 +301,7 @@ public class ExUnoDate {
 			ExUnoLogger.trace("Parsing Date from Timestamp: " + timestamp);
 
 			try {
-				return DEFAULT_FORMAT.parse(timestamp);
+				return DEFAULT_FORMAT.get().parse(timestamp);
 			} catch (ParseException ex) {
 				ExUnoLogger.trace("Could not parse Date from: " + timestamp);
 				throw new ExUnoException(ex);

@@ -278,13 +278,14 @@ public class ParameterDefinition implements IParameterDefinition {
             else
                 regex = "-";
             // String.split drops trailing empty pieces but keeps leading and inner ones. An empty
-            // piece, as in "a__b", reaches charAt(0) below.
+            // piece, as in "a__b", is kept empty.
             String[] splitValues = parameterName.split(regex);
 
             for (int i = 0; i < splitValues.length; i++) {
                 // Only the first letter of each piece is capitalised: "max_retry" gives "Max
                 // Retry".
-                splitValues[i] = Character.toUpperCase(splitValues[i].charAt(0)) + splitValues[i].substring(1);
+                if (!splitValues[i].isEmpty())
+                    splitValues[i] = Character.toUpperCase(splitValues[i].charAt(0)) + splitValues[i].substring(1);
             }
 
             for (String value : splitValues) {

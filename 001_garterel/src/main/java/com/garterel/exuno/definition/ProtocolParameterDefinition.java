@@ -108,6 +108,7 @@ public class ProtocolParameterDefinition extends EnumParameterDefinition {
     public ProtocolParameterDefinition(String parameterName, String parameterDescription, boolean required, Protocol protocol) {
         // Accepts only the given protocol. A null protocol throws a NullPointerException here.
         super(parameterName, parameterDescription, required, new String[]{protocol.toString()});
+        type = Type.PROTOCOL;
     }
 
     /**

@@ -87,11 +87,11 @@ public class ConnectionInfo {
      * @param connectionInfo The ConnectionInfo to copy
      */
     public ConnectionInfo(ConnectionInfo connectionInfo) {
-        // The copy holds separate String objects per entry, so the two instances never share a
-        // map. A null key or value in the source makes this loop throw a NullPointerException.
+        // The copy has a map of its own, so the two instances never share one. Null values are
+        // copied as they are.
         parameters = new HashMap<String, String>();
         for (Map.Entry<String, String> parameterMap : connectionInfo.parameters.entrySet()) {
-            this.parameters.put(new String(parameterMap.getKey()), new String(parameterMap.getValue()));
+            this.parameters.put(parameterMap.getKey(), parameterMap.getValue());
         }
     }
 

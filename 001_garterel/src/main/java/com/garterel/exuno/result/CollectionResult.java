@@ -315,8 +315,7 @@ public class CollectionResult implements ICollectionResult, Serializable {
 
         ArrayList<IResource> resourcesOfType = resourcesByType.get(resourceType);
 
-        // On a hit, this returns the stored list itself. Changes to it, including sorting, alter
-        // this CollectionResult.
+        // On a hit, this returns the stored list itself. Changes to it alter this CollectionResult.
         return resourcesOfType == null ? new ArrayList<IResource>() : resourcesOfType;
     }
 
@@ -503,7 +502,7 @@ public class CollectionResult implements ICollectionResult, Serializable {
 
         ExUnoLogger.debug("Retrieving all Relationships");
 
-        // Returns the stored list itself, not a copy. Callers that modify or sort it change this
+        // Returns the stored list itself, not a copy. Callers that modify it change this
         // CollectionResult.
         return relationships;
     }
@@ -672,7 +671,7 @@ public class CollectionResult implements ICollectionResult, Serializable {
         for (String resourceType : getResourceTypes()) {
 
             // For each Resource of this type
-            for (IResource resource : /*Sort*/ sortResources(getResourcesOfType(resourceType))) {
+            for (IResource resource : /*Sort*/ sortResources(new ArrayList<>(getResourcesOfType(resourceType)))) {
                 // Passes an indent argument of 4 to nest details under the header.
                 resourceString += "\n\n" + resource.toString(4);
             }
@@ -692,7 +691,7 @@ public class CollectionResult implements ICollectionResult, Serializable {
         String relationshipString = "";
 
         // For each Relationship
-        for (IRelationship relationship : /*Sort*/ sortRelationships(getRelationships())) {
+        for (IRelationship relationship : /*Sort*/ sortRelationships(new ArrayList<>(getRelationships()))) {
             relationshipString += "\n\n" + relationship.toString(4);
         }
 

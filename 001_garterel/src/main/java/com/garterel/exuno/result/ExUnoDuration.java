@@ -98,10 +98,10 @@ public class ExUnoDuration {
 		
 		ExUnoLogger.trace("Building effective duration");
 		// The effective duration is this duration cropped to the context: the later of the two
-		// starts and the earlier of the two ends. If the two do not overlap, the constructor swaps
-		// the ends, so a positive width still results.
-		final Date effectiveStartTime = getStartTime().after(context.getStartTime())? getStartTime() : context.getStartTime();
-		final Date effectiveEndTime = getEndTime().before(context.getEndTime())? getEndTime() : context.getEndTime();
+		// starts and the earlier of the two ends. If the two do not overlap, it shrinks to an
+		// instant at the context's nearer end.
+		final Date effectiveStartTime = getStartTime().after(context.getStartTime())? (getStartTime().before(context.getEndTime())? getStartTime() : context.getEndTime()) : context.getStartTime();
+		final Date effectiveEndTime = getEndTime().before(context.getEndTime())? (getEndTime().after(effectiveStartTime)? getEndTime() : effectiveStartTime) : context.getEndTime();
 		final ExUnoDuration effectiveDuration = new ExUnoDuration(effectiveStartTime, effectiveEndTime);
 		
 		ExUnoLogger.trace("Building leading duration");
@@ -109,7 +109,7 @@ public class ExUnoDuration {
 
 		// Widths are proportional to the context length and truncated toward zero. For example, a
 		// 100 s context, 20 s of lead-in and 30 increments give 6 leading spaces. A zero-length
-		// context divides by zero, so the casts yield unreliable counts.
+		// context gives 0/0, which the casts turn into 0.
 		final int numberOfLeadingSpaces = (int)((leadingDuration.getSeconds()/context.getSeconds()) * numberOfIncrements);
 		int numberOfDashes = (int)((effectiveDuration.getSeconds()/context.getSeconds()) * numberOfIncrements);
 		// At least one dash is always drawn, so a very short or instant duration stays visible.

@@ -161,6 +161,22 @@ public class ExUnoRelationship implements IRelationship
 //
 
     /**
+     * Equal to any IRelationship that {@link #equals(IRelationship)} finds equal, so lists and sets
+     * find copies.
+     */
+    @Override
+    public boolean equals (Object other)
+    {
+        return other instanceof IRelationship && equals((IRelationship) other);
+    }
+
+    @Override
+    public int hashCode ()
+    {
+        return java.util.Objects.hash(type, resourceOneId, resourceOneRole, resourceTwoId, resourceTwoRole);
+    }
+
+    /**
      * Tests the equality of the type, both Resource IDs and both Resource roles of each object.
      */
     public boolean equals (IRelationship other)

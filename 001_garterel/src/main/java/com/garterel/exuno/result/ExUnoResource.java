@@ -61,9 +61,8 @@ public class ExUnoResource implements IResource
         // With no Key Metrics yet, the ID is built from the type alone. putMetric rebuilds it each
         // time a Key Metric arrives.
         this.uniqueId = this.generateUniqueId();    // No Key Metrics have been added yet
-        // The name is copied before any metric-taking constructor adds its Key Metrics. Unless
-        // setName is called with a non-null value, the name stays the keyless ID and not the final
-        // unique ID.
+        // The metric-taking constructors set the name again to the unique ID built from their Key
+        // Metrics.
         this.name = this.uniqueId;                  // Default name until setName is called
     }
     
@@ -93,6 +92,7 @@ public class ExUnoResource implements IResource
         this(type, typeLabel);
         
         putMetric(metric);
+        this.name = this.uniqueId;
     }
     
     /**
@@ -156,6 +156,7 @@ public class ExUnoResource implements IResource
         {
             putMetric(metric);
         }
+        this.name = this.uniqueId;
     }
     
     /**
@@ -776,9 +777,8 @@ public class ExUnoResource implements IResource
     {
         StringBuilder eventString = new StringBuilder("");
 
-        // sortEvents reorders this.events itself, not a copy. After toString runs, the stored
-        // event order is by title.
-        for (IResourceEvent event : sortEvents(this.events))
+        // A copy is sorted, so the stored event order is kept.
+        for (IResourceEvent event : sortEvents(new ArrayList<IResourceEvent>(this.events)))
         {
             eventString.append("\n\n" + event.toString(spaces + 4));
         }

@@ -65,9 +65,9 @@ public class ExUnoTestResult implements ITestResult {
      */
     public ExUnoTestResult( String description, Throwable cause ){
 
-        // A null cause throws NullPointerException here, and a cause with a null message fails the
-        // check above.
-        this(description, cause.getMessage(), cause);
+        // A null cause throws NullPointerException here. A cause with no message gives its class
+        // name as the message.
+        this(description, java.util.Objects.toString(cause.getMessage(), cause.toString()), cause);
     }
 
     /**

@@ -102,12 +102,20 @@ public class Relationship implements IRelationship {
      */
     @Override
     public boolean equals(IRelationship other) {
-        // This overloads equals for IRelationship rather than overriding Object.equals, and
-        // hashCode is not overridden, so hash-based collections ignore this equality.
         return type == other.getType() && resourceOneId.equals(other.getResourceOneId()) &&
                 resourceOneRole == other.getResourceOneRole() && resourceTwoId.equals(other.getResourceTwoId()) &&
                 resourceTwoRole == other.getResourceTwoRole();
     }
+
+    /**
+     * Equal to any IRelationship that {@link #equals(IRelationship)} finds equal, so lists and sets
+     * find copies.
+     */
+    @Override
+    public boolean equals(Object other) { return other instanceof IRelationship && equals((IRelationship) other); }
+
+    @Override
+    public int hashCode() { return java.util.Objects.hash(type, resourceOneId, resourceOneRole, resourceTwoId, resourceTwoRole); }
 
     /**
      * Return a string representation with no spaces indentation.

@@ -253,8 +253,7 @@ public class Resource implements IResource, Serializable {
     @Override
     public ArrayList<IResourceEvent> getEvents() {
         ExUnoLogger.trace("Retrieving all Events");
-        // Returns the live list, so callers can change this resource's events, and toString sorts
-        // it in place.
+        // Returns the live list, so callers can change this resource's events.
         return events;
     }
 
@@ -329,7 +328,7 @@ public class Resource implements IResource, Serializable {
 
     private String eventsToString(int spaces) {
         String eventString = "";
-        for (IResourceEvent event : sortEvents(events)) {
+        for (IResourceEvent event : sortEvents(new ArrayList<>(events))) {
             eventString += "\n\n" + event.toString(spaces + 4);
         }
         return eventString;
@@ -427,8 +426,6 @@ public class Resource implements IResource, Serializable {
      * Sorts IResourceEvents by Title
      */
     private List<IResourceEvent> sortEvents(List<IResourceEvent> events) {
-        // This sorts the resource's own events list when called from eventsToString, so printing
-        // reorders stored events.
         Collections.sort(events, new Comparator<IResourceEvent>() {
             @Override
             public int compare (IResourceEvent e1, IResourceEvent e2) {

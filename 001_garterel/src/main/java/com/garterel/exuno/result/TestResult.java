@@ -35,8 +35,9 @@ public class TestResult implements ITestResult, Serializable {
     }
 
     public TestResult(String description, Throwable cause) {
-        // A null cause throws NullPointerException here before any result is built.
-        this(description, cause.getMessage(), cause);
+        // A null cause throws NullPointerException here before any result is built. A cause with
+        // no message gives its class name as the message.
+        this(description, java.util.Objects.toString(cause.getMessage(), cause.toString()), cause);
     }
 
     public TestResult(String description, String message, Throwable cause) {

@@ -265,7 +265,7 @@ open class ExUnoCollectionResult: ICollectionResult {
     /**
      * constructor used to create an ICollectionResult object with a list of resources, relationships, and errors
      */
-    constructor(resources: Collection<IResource>, relationships: Collection<IRelationship>, errors: Collection<IError>) : this(resources, relationships) {
+    constructor(resources: Collection<IResource>, relationships: Collection<IRelationship>, errors: Collection<IError>) : this() {
         resources.forEach { genericCollectionResult.addResource(it) }
         relationships.forEach { genericCollectionResult.addRelationship(it) }
         errors.forEach { genericCollectionResult.addError(it) }

@@ -12,6 +12,7 @@ import com.garterel.exuno.result.ICollectionResult;
 import com.garterel.exuno.result.IResource;
 import com.garterel.exuno.result.IResourceEvent;
 import com.garterel.exuno.result.ITestConnectionResult;
+import com.garterel.exuno.result.ITestResult;
 import com.garterel.exuno.result.serialization.deserializer.Deserializer;
 import com.garterel.exuno.result.serialization.serializer.Serializer;
 import com.garterel.exuno.result.serialization.types.FullOutput;
@@ -21,10 +22,14 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class SerializationTest {
@@ -64,6 +69,7 @@ class SerializationTest {
         result.addCriticalResult(new ExUnoTestResult(true, "Can query SP A", "Command run successfully"));
         result.addCriticalResult(new ExUnoTestResult("Can query SP B", "Connection refused", new IllegalStateException("refused")));
         result.addOptionalResult(new ExUnoTestResult(false, "'spb_host' is valid", "'spb_host' not specified. "));
+        result.addCriticalResult("Can run Naviseccli", new NullPointerException());
         File file = new File(dir, "test.json");
 
         Serializer.serializeTestConnectionResult(result, List.of(new LogLine(LogLine.LogLevel.warn, "SP B down")), file);
@@ -73,6 +79,32 @@ class SerializationTest {
         assertEquals("Connection refused", back.getCriticalResult("Can query SP B").getMessage());
         assertEquals("refused", back.getCriticalResult("Can query SP B").getCause().getMessage());
         assertTrue(back.getOptionalResult("'spb_host' is valid").failed());
+        assertEquals("java.lang.NullPointerException", back.getCriticalResult("Can run Naviseccli").getMessage());
+        assertNull(back.getCriticalResult("Can run Naviseccli").getCause().getMessage());
         assertTrue(back.failed());
+    }
+
+    @Test
+    void unknownKeysAndValuesThatAreNotLogLinesAreSkipped(@TempDir File dir) throws IOException {
+        File file = new File(dir, "collection.json");
+        Files.writeString(file.toPath(), "{\"collector\": {\"version\": 1}, \"resources\": [], \"log_lines\": "
+            + "[null, {\"content\": \"collected\", \"thread\": \"main\", \"logLevel\": \"info\"}]}");
+        FullOutput output = Deserializer.deserializeCollectionResult(file);
+        assertEquals(LogLine.LogLevel.info, output.logLines.get(0).logLevel);
+    }
+
+    @Test
+    void writeFailuresReachTheCaller(@TempDir File dir) {
+        File missing = new File(dir, "missing/result.json");
+        assertThrows(IOException.class, () -> Serializer.serializeTestConnectionResult(new ExUnoTestConnectionResult(), List.of(), missing));
+        assertThrows(IOException.class, () -> Serializer.serializeResourceCollection(new ExUnoCollectionResult(), List.of(), missing, null));
+        ExUnoTestConnectionResult brokenTest = new ExUnoTestConnectionResult() {
+            @Override public ArrayList<ITestResult> getCriticalTestResults() { throw new IllegalStateException("broken"); }
+        };
+        assertThrows(IllegalStateException.class, () -> Serializer.serializeTestConnectionResult(brokenTest, List.of(), new File(dir, "test.json")));
+        ExUnoCollectionResult brokenCollection = new ExUnoCollectionResult() {
+            @Override public ArrayList<IResource> getResources() { throw new IllegalStateException("broken"); }
+        };
+        assertThrows(IllegalStateException.class, () -> Serializer.serializeResourceCollection(brokenCollection, List.of(), new File(dir, "c.json"), null));
     }
 }

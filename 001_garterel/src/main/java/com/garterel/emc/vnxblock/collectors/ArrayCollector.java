@@ -118,8 +118,9 @@ public class ArrayCollector extends CollectorBase {
 		// Enumerate the event lines in reverse order, last line first.
 		for(int i = eventOutput.length-1; i >= 0; i--) {
 			
-			// Lines too short to hold the 19-character timestamp are skipped without logging.
-			if(eventOutput[i].isEmpty() || eventOutput[i].length() < 19) {
+			// Lines too short to hold the timestamp and the message text from column 42 are skipped
+			// without logging.
+			if(eventOutput[i].isEmpty() || eventOutput[i].length() < 42) {
 				continue;
 			}
 			

@@ -156,8 +156,8 @@ public class DiskCollector extends CollectorBase implements ICounterMetrics {
                 .getResourceDefinition();
 
         // Calculate Disk deltas
-        double mbReadDelta = VnxBlockUtils.getDelta(collection1, collection2, "kbytes_read") / CollectorConstants.KB_TO_MB.intValue();
-        double mbWrittenDelta = VnxBlockUtils.getDelta(collection1, collection2, "kbytes_written") / CollectorConstants.KB_TO_MB.intValue();
+        double mbReadDelta = VnxBlockUtils.getDelta(collection1, collection2, "kbytes_read") / CollectorConstants.KB_TO_MB.doubleValue();
+        double mbWrittenDelta = VnxBlockUtils.getDelta(collection1, collection2, "kbytes_written") / CollectorConstants.KB_TO_MB.doubleValue();
         long readReqsDelta = VnxBlockUtils.getDelta(collection1, collection2, "read_iops");
         long writeReqsDelta = VnxBlockUtils.getDelta(collection1, collection2, "write_iops");
         long busyTicksDelta = VnxBlockUtils.getDelta(collection1, collection2, "busy_ticks");

@@ -134,9 +134,10 @@ public class LunCollector extends CollectorBase implements ICounterMetrics, IRol
                 String lunName = "";
 
                 final Map<String, String> fields = VnxBlockUtils.separateFields(lunInfo);
-                // A block without a lun_id still yields the name "Logical Unit Number null", so
-                // the isEmpty check below never skips it.
-                lunName = "Logical Unit Number " + fields.get("lun_id");
+                // A block without a lun_id keeps the empty name and is skipped below.
+                if (fields.get("lun_id") != null) {
+                    lunName = "Logical Unit Number " + fields.get("lun_id");
+                }
                 addMetricToCounterCollection(
                     counters,
                     lunDefinition.getMetricDefinition("read_iops"),
@@ -179,16 +180,15 @@ public class LunCollector extends CollectorBase implements ICounterMetrics, IRol
     public ArrayList<ExUnoMetric> calculateDeltas(CounterCollection previousCounters, CounterCollection currentCounters, BigDecimal timeSinceLastCollectionInSeconds) {
         ArrayList<ExUnoMetric> lunDeltas = new ArrayList<>();
 
-        // Turns the change in blocks into megabytes through the block-size and unit constants, all
-        // as int steps. For example, with 512-byte blocks and factors of 1024, 2048 blocks come to
-        // 1 MB. The product is a long before division, so the result is truncated to whole
-        // megabytes.
+        // Turns the change in blocks into megabytes through the block-size and unit constants. For
+        // example, with 512-byte blocks and factors of 1024, 2048 blocks come to 1 MB. The product
+        // is a double, so fractions of a megabyte are kept.
         double mbReadDelta = VnxBlockUtils.getDelta(previousCounters, currentCounters, "blocks_read")
-            * CollectorConstants.BLOCK_SIZE.intValue()
+            * CollectorConstants.BLOCK_SIZE.doubleValue()
             / CollectorConstants.BYTES_TO_KB.intValue()
             / CollectorConstants.KB_TO_MB.intValue();
         double mbWrittenDelta = VnxBlockUtils.getDelta(previousCounters, currentCounters, "blocks_written")
-            * CollectorConstants.BLOCK_SIZE.intValue()
+            * CollectorConstants.BLOCK_SIZE.doubleValue()
             / CollectorConstants.BYTES_TO_KB.intValue()
             / CollectorConstants.KB_TO_MB.intValue();
         long readReqsDelta = VnxBlockUtils.getDelta(previousCounters, currentCounters, "read_iops");
@@ -253,9 +253,10 @@ public class LunCollector extends CollectorBase implements ICounterMetrics, IRol
         BigDecimal totalThroughput = BigDecimal.ZERO;
         BigDecimal totalIOPS = BigDecimal.ZERO;
         BigDecimal avgUtilization = BigDecimal.ZERO;
+        int utilizationCount = 0;
 
-        // A LUN missing a metric adds nothing to that total but is still counted in the
-        // utilization average. For example, two LUNs with utilization 80 and none give 40.
+        // A LUN missing a metric adds nothing to that total, and the utilization average is taken
+        // over the LUNs that have one. For example, two LUNs with utilization 80 and none give 80.
         for(IResource lun : luns){
             ExUnoLogger.debug("Rolling up metrics from LUN: " + lun.getUniqueId());
             Number throughput = lun.getMetricNumberValue("throughput");
@@ -274,13 +275,13 @@ public class LunCollector extends CollectorBase implements ICounterMetrics, IRol
             if(util != null){
                 ExUnoLogger.debug("Adding to total LUN utilization: " + util);
                 avgUtilization = avgUtilization.add(new BigDecimal(util.doubleValue(), CollectorConstants.MC), CollectorConstants.MC);
+                utilizationCount++;
             }
         }
 
-        // This is always true here, because an empty list has already returned above.
-        if(luns.size() > 0){
+        if(utilizationCount > 0){
             ExUnoLogger.debug("Averaging to LUN utilization");
-            avgUtilization = avgUtilization.divide(new BigDecimal(luns.size(), CollectorConstants.MC), CollectorConstants.MC);
+            avgUtilization = avgUtilization.divide(new BigDecimal(utilizationCount, CollectorConstants.MC), CollectorConstants.MC);
         }
 
         ExUnoLogger.debug("Creating LUN rollup metrics");

@@ -150,9 +150,9 @@ public class RaidGroupCollector extends CollectorBase {
 	 * @param luns String field for luns associated with the raid group.
 	 */
 	private void addLunsMetric(ExUnoResource raidGroup, ResourceDefinition raidGroupDefinition, String luns) {
-		String lun_list = luns.replaceAll(" ", ",");
+		String lun_list = luns.trim().replaceAll("\\s+", ",");
 
 		addMetric(raidGroup, raidGroupDefinition.getExUnoMetric("list_of_luns",lun_list.toString()));
-		addMetric(raidGroup, raidGroupDefinition.getExUnoMetric("count_of_luns", lun_list.split(",").length));
+		addMetric(raidGroup, raidGroupDefinition.getExUnoMetric("count_of_luns", lun_list.isEmpty() ? 0 : lun_list.split(",").length));
 	}
 }

@@ -14,6 +14,7 @@ import com.garterel.exuno.result.ExUnoResource;
 import com.garterel.exuno.result.IResource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -152,7 +153,7 @@ public class StoragePoolCollector extends CollectorBase  {
 			String storagePoolName = fields.get("Pool_Name");
 			
 			if(storagePoolsList != null && storagePoolsList.length() != 0) {
-				if(storagePoolsList.contains(storagePoolName)) {
+				if(Arrays.asList(storagePoolsList.split("\\s*,\\s*")).contains(storagePoolName)) {
 					ExUnoLogger.debug("Auto-tiering schedule for storage pool: " + storagePoolName);
 					fields.putAll(scheduleFields); 
 				}

@@ -187,6 +187,8 @@ public class StorageProcessorCollector extends CollectorBase implements ICounter
 		}
 		BigDecimal avgReadMissRatio = BigDecimal.ZERO;
 		BigDecimal avgWriteMissRatio = BigDecimal.ZERO;
+		int readCount = 0;
+		int writeCount = 0;
 		
 		//Sum up the miss ratios (100 - hit ratio) from the SP resources
 		for(IResource sp : sps) {
@@ -196,14 +198,16 @@ public class StorageProcessorCollector extends CollectorBase implements ICounter
 			if(readHitRatio != null) {
 				ExUnoLogger.debug("Adding to total read hit ratio: " + readHitRatio);
 				// The miss ratio is 100 minus the hit ratio. An SP with no read hit ratio adds
-				// nothing here but is still counted in the divisor below, which pulls the average
-				// toward zero. For example, hit ratios of 90 and missing give (10 + 0) / 2 = 5.
+				// nothing here and is not counted in the divisor below. For example, hit ratios of
+				// 90 and missing give 10 / 1 = 10.
 				avgReadMissRatio = avgReadMissRatio.add(new BigDecimal(100).subtract(new BigDecimal(readHitRatio.doubleValue(), MC), MC),MC);
+				readCount++;
 			}
 			Number writeHitRatio = sp.getMetricNumberValue("write_hit_ratio");
 			if(writeHitRatio != null) {
 				ExUnoLogger.debug("Adding to total write hit ratio: " + writeHitRatio);
 				avgWriteMissRatio = avgWriteMissRatio.add(new BigDecimal(100).subtract(new BigDecimal(writeHitRatio.doubleValue(), MC), MC),MC);
+				writeCount++;
 			}
 		}
 		
@@ -211,11 +215,9 @@ public class StorageProcessorCollector extends CollectorBase implements ICounter
 		if(sps.size() > 0) {
 			ExUnoLogger.debug("Averaging hit ratios");
 
-			// The list size is always at least one here because an empty list returned earlier.
-			// Both averages divide by the number of SPs rather than by the number of SPs that
-			// reported a value.
-			avgReadMissRatio = avgReadMissRatio.divide(new BigDecimal(sps.size(), MC), MC);
-			avgWriteMissRatio = avgWriteMissRatio.divide(new BigDecimal(sps.size(), MC), MC);
+			// Each average divides by the number of SPs that reported a value.
+			if(readCount > 0) avgReadMissRatio = avgReadMissRatio.divide(new BigDecimal(readCount, MC), MC);
+			if(writeCount > 0) avgWriteMissRatio = avgWriteMissRatio.divide(new BigDecimal(writeCount, MC), MC);
 		}
 		
 		ExUnoLogger.debug("Creating hit ratio metrics");
@@ -238,8 +240,8 @@ public class StorageProcessorCollector extends CollectorBase implements ICounter
 		// Blocks are converted to megabytes by multiplying by BLOCK_SIZE and dividing by
 		// BYTES_TO_KB and then KB_TO_MB. With 512-byte blocks and 1024 steps, 2048 blocks give 1
 		// MB.
-		double mbReadDelta = getDelta(collection1, collection2, "blocks_read") * BLOCK_SIZE / BYTES_TO_KB / KB_TO_MB;
-		double mbWrittenDelta = getDelta(collection1, collection2, "blocks_written") * BLOCK_SIZE / BYTES_TO_KB / KB_TO_MB;
+		double mbReadDelta = getDelta(collection1, collection2, "blocks_read") * BLOCK_SIZE.doubleValue() / BYTES_TO_KB / KB_TO_MB;
+		double mbWrittenDelta = getDelta(collection1, collection2, "blocks_written") * BLOCK_SIZE.doubleValue() / BYTES_TO_KB / KB_TO_MB;
 		long readReqsDelta = getDelta(collection1, collection2, "read_iops");
 		long writeReqsDelta = getDelta(collection1, collection2, "write_iops");
 		long busyTicksDelta = getDelta(collection1, collection2, "busy_ticks");
@@ -429,7 +431,7 @@ public class StorageProcessorCollector extends CollectorBase implements ICounter
 				if(parts.length >= 2) {
 					// The match is by substring. If several lines match or several do not, the
 					// last one seen wins.
-					if(parts[0].contains(networkName)) {
+					if(networkName != null && parts[0].contains(networkName)) {
 						arrayUIDMetric = parts[1];
 					}else {
 						arrayIQNMetric = parts[1];

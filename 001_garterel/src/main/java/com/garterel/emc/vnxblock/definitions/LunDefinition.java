@@ -301,7 +301,7 @@ public class LunDefinition implements IResourceDefinitionProvider
 					.withDescription("Storage Processor A Busy")
 					.withUnits(ExUnoUnit.PERCENT)
 					.asType(ExUnoDataType.FLOAT)
-					.withMetadata("COLLECT_EXPRESSION", "Busy_Ticks_SP_A / (Busy_Ticks_SP_A + Idle_Ticks_SP_A)")
+					.withMetadata("COLLECT_EXPRESSION", "Busy_Ticks_SP_A / (Busy_Ticks_SP_A + Idle_Ticks_SP_A) * 100")
 					.build(),
 				new MetricDefinition.Builder()
 					.withName("sp_b_busy")
@@ -309,7 +309,7 @@ public class LunDefinition implements IResourceDefinitionProvider
 					.withDescription("Storage Processor B Busy")
 					.withUnits(ExUnoUnit.PERCENT)
 					.asType(ExUnoDataType.FLOAT)
-					.withMetadata("COLLECT_EXPRESSION", "Busy_Ticks_SP_B / (Busy_Ticks_SP_B + Idle_Ticks_SP_B)")
+					.withMetadata("COLLECT_EXPRESSION", "Busy_Ticks_SP_B / (Busy_Ticks_SP_B + Idle_Ticks_SP_B) * 100")
 					.build(),				
 				
 				new MetricDefinition.Builder()

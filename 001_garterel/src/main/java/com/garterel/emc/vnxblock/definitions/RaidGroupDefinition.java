@@ -138,7 +138,7 @@ public class RaidGroupDefinition implements IResourceDefinitionProvider {
                 .withDescription("Used Capacity (Blocks,non-contiguous)")
                 .withUnits(ExUnoUnit.BLOCKS)
                 .asType(ExUnoDataType.INTEGER)
-                .withMetadata("COLLECT_EXPRESSION", "Raw_Capacity__Blocks_ - Free_Capacity__Blocks_non_contiguous_")
+                .withMetadata("COLLECT_EXPRESSION", "Logical_Capacity__Blocks_ - Free_Capacity__Blocks_non_contiguous_")
                 .build(),
             new MetricDefinition.Builder()
                 .withName("free_contiguous_group_of_unbound_segments")

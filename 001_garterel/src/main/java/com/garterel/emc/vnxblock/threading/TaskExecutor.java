@@ -21,11 +21,11 @@ public class TaskExecutor<T> {
      */
     private final ExecutorService executorService;
     private final String name;
-    private FutureTask<T>     task;
+    private volatile FutureTask<T>     task;
     /**
      * Zero means the run time has not been recorded yet. It is reset on each start.
      */
-    private long executionTime;
+    private volatile long executionTime;
 
     public TaskExecutor(String name) {
         executorService = Executors.newSingleThreadExecutor();
@@ -91,8 +91,9 @@ public class TaskExecutor<T> {
             ExUnoLogger.error("Task " + name + " threw an InterruptedException: " + e.getLocalizedMessage());
             ExUnoLogger.debug("Cause Stack trace:", e.getCause());
             // After an interrupt or a task failure, the task is dropped so that start() can accept
-            // a new one.
+            // a new one. The interrupt is kept for the caller to see.
             task = null;
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             ExUnoLogger.error("Task " + name + " threw an ExecutionException: " + e.getLocalizedMessage());
             ExUnoLogger.debug("Stack Trace: ", e);
@@ -107,10 +108,11 @@ public class TaskExecutor<T> {
     }
 
     /**
-     * This method is not synchronized. With no task held it reports true, and it records the run
-     * time the first time it sees the task finished.
+     * This method is not synchronized, so it reads the task once. With no task held it reports
+     * true, and it records the run time the first time it sees the task finished.
      */
     public boolean isDone() {
+        FutureTask<T> task = this.task;
         if (task == null) {
             return true;
         }

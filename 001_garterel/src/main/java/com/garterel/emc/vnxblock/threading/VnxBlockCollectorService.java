@@ -70,6 +70,7 @@ public class VnxBlockCollectorService {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 ExUnoLogger.error(e.getMessage(), e);
+                Thread.currentThread().interrupt();
                 break;
             }
         }
@@ -102,6 +103,8 @@ public class VnxBlockCollectorService {
                 // Poll once a second until all tasks finish or the timeout passes
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
+                ExUnoLogger.error(e.getMessage(), e);
+                Thread.currentThread().interrupt();
                 break;
             }
         }

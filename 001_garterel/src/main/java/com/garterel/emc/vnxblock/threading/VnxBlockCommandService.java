@@ -46,6 +46,7 @@ public class VnxBlockCommandService {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 ExUnoLogger.error(e.getMessage(), e);
+                Thread.currentThread().interrupt();
                 break;
             }
         }

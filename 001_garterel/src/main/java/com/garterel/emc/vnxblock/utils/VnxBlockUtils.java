@@ -401,12 +401,13 @@ public class VnxBlockUtils {
 	}
 
 
-	// TODO Handle missing output
 	public static String getSerialNumber(HashMap<String, String> commandOutputs, ICommand arrayCommand) {
 		String arrayInfo = commandOutputs.get(arrayCommand.getCommandName());
 		
-		// If the command's output is absent, arrayInfo is null and separateFields throws
-		// NullPointerException.
+		// A command with no output has no serial number.
+		if (arrayInfo == null) {
+			return null;
+		}
 		Map<String, String> fields = separateFields(arrayInfo);
 		
 		// Returns null when no Serial No field is present; the key matches because separateFields

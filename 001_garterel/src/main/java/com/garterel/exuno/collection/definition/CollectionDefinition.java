@@ -115,19 +115,20 @@ public class CollectionDefinition implements ICollectionResultDefinition {
 
                 HashMap<String, ArrayList<RelationshipDefinition>> relationshipsByType = new HashMap<>();
                 for(RelationshipDefinition relationshipDefinition : mappedRelationships.get(r.getValue().getType())) {
-                    if(!relationshipsByType.containsKey(relationshipDefinition.getExUnoRelationshipType().toString())) {
+                    // Grouped by type and by this resource's role in it.
+                    String group = relationshipDefinition.getExUnoRelationshipType() + " " + relationshipDefinition.getResource1Role();
+                    if(!relationshipsByType.containsKey(group)) {
                         relationshipsByType.put(
-                                relationshipDefinition.getExUnoRelationshipType().toString(),
+                                group,
                             new ArrayList<RelationshipDefinition>()
                         );
                     }
-                    relationshipsByType.get(relationshipDefinition.getExUnoRelationshipType().toString()).add(relationshipDefinition);
+                    relationshipsByType.get(group).add(relationshipDefinition);
                 }
 
                 for(Map.Entry<String, ArrayList<RelationshipDefinition>> entry : relationshipsByType.entrySet()) {
-                    System.out.println("    - :type: '" + entry.getKey() + "'");
-                    // The role is taken from the first definition in the group, so all definitions
-                    // of one type under one resource are printed with that role.
+                    System.out.println("    - :type: '" + entry.getValue().get(0).getExUnoRelationshipType().toString() + "'");
+                    // Every definition in a group has the same role, so the first one's is printed.
                     System.out.println("      :role: '" + entry.getValue().get(0).getResource1Role().toString() + "'");
                     System.out.println("      :other_types:");
                     for(RelationshipDefinition relationshipDefinition : entry.getValue()) {

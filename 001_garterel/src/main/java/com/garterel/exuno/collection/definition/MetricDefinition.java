@@ -295,7 +295,7 @@ public class MetricDefinition implements IMetricDefinition {
 
     public List<String> asYaml() {
         ArrayList<String> output = new ArrayList<>();
-        output.add("- :name: '" + name + "'");
+        output.add("- :name: '" + name.replace("'","''") + "'");
         // Single quotes are doubled, as YAML single-quoted strings require; for example "it's"
         // becomes 'it''s'. label is non-null after build().
         output.add("  :label: '" + label.replace("'","''") + "'");

@@ -200,9 +200,8 @@ public class ResourceDefinition implements IResourceDefinition {
         output.add("- :type: '" + this.type + "'");
         output.add("  :label: '" + this.typeLabel + "'");
 
-        // The section is written only when ordinary metrics exist. A definition with keys but no
-        // other metrics therefore emits no keys at all.
-        if (this.metrics.values().size() > 0) {
+        // The section is written when keys or ordinary metrics exist.
+        if (this.keys.values().size() + this.metrics.values().size() > 0) {
             output.add("  :metrics:");
 
             //Keys are listed before the other metrics

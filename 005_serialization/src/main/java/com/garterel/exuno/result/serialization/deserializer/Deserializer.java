@@ -76,10 +76,13 @@ public class Deserializer {
             reader.beginObject();
             while (reader.hasNext()) {
                 try {
-                    // An unknown or null key makes the switch throw NullPointerException, which
-                    // the empty catch swallows; the value of that key is then left unread for the
-                    // next nextName call.
-                    switch(CollectionKeys.collectionKeyStringToEnum(reader.nextName())) {
+                    // The value of an unknown key is skipped.
+                    CollectionKeys key = CollectionKeys.collectionKeyStringToEnum(reader.nextName());
+                    if (key == null) {
+                        reader.skipValue();
+                        continue;
+                    }
+                    switch(key) {
                         case relationships:
                             deserializeRelationships(newResult, reader);
                             break;
@@ -158,7 +161,7 @@ public class Deserializer {
     }
 
     /**
-     * Keeps log lines in file order; a null line ends reading like the other array readers.
+     * Keeps log lines in file order; a value that is not a log line is skipped.
      */
     private static List<LogLine> deserializeLogLines(JsonReader reader) throws IOException {
         List<LogLine> logLines = new ArrayList<>();
@@ -167,7 +170,7 @@ public class Deserializer {
         while(reader.hasNext()) {
             LogLine line = loggingTypeAdapter.read(reader);
             if (line == null) {
-                break;
+                continue;
             }
             logLines.add(line);
         }

@@ -66,17 +66,16 @@ public class ExceptionSerialization {
         // Consume the opening of the object
         jsonReader.beginObject();
         // Stops once all three fields are found, so any keys after them are left unread and
-        // endObject will fail if any remain.
+        // endObject will fail if any remain. A null message reads on to the end of the object.
         while(jsonReader.peek() != JsonToken.END_OBJECT && (exceptionClassName == null || exceptionMessage == null || stackTraceElements == null)){
             String nextName = jsonReader.nextName();
             switch (nextName) {
                 case CLASS_NAME:
-                    // nextString throws if the message was written as JSON null, which happens for
-                    // throwables without a message.
-                    exceptionClassName = jsonReader.nextString();
+                    exceptionClassName = nextStringOrNull(jsonReader);
                     break;
                 case MESSAGE:
-                    exceptionMessage = jsonReader.nextString();
+                    // Written as JSON null for throwables without a message.
+                    exceptionMessage = nextStringOrNull(jsonReader);
                     break;
                 case STACK_TRACE:
                     stackTraceElements = parseStackTrace(jsonReader);
@@ -87,8 +86,9 @@ public class ExceptionSerialization {
         }
         // Consume the closing of the object
         jsonReader.endObject();
-        // If all the items aren't present then there isn't a real exception in the object
-        if(exceptionClassName == null || exceptionMessage == null || stackTraceElements == null) {
+        // Without a class name or stack trace there isn't a real exception in the object; the
+        // message may be null
+        if(exceptionClassName == null || stackTraceElements == null) {
             return null;
         }
 
@@ -96,6 +96,14 @@ public class ExceptionSerialization {
 
     }
 
+
+    private static String nextStringOrNull(JsonReader jsonReader) throws IOException {
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.nextNull();
+            return null;
+        }
+        return jsonReader.nextString();
+    }
 
     /**
      * Elements missing any field are dropped rather than failing the whole trace.

@@ -62,7 +62,7 @@ public class Serializer {
             out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
         } catch (IOException ignored) {
             System.out.println("Caught exception " + ignored.getMessage());
-            return;
+            throw ignored;
         }
         try {
             // JsonWriter and the per-element gson.toJson calls share the same BufferedWriter, so
@@ -88,10 +88,10 @@ public class Serializer {
             out.write("\n");
         } catch (Exception e) {
             out.write("Caught exception while writing: ");
-            // Writer.write throws NullPointerException on a null string, so an exception without a
-            // message fails here and the error escapes after the finally block closes the file.
-            out.write(e.getMessage());
+            out.write(String.valueOf(e.getMessage()));
             out.write("\n");
+            // The file is not valid JSON now, so the caller is told.
+            throw e;
         } finally {
             out.flush();
             out.close();
@@ -108,7 +108,7 @@ public class Serializer {
             out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
         } catch (IOException ignored) {
             System.out.println("Caught exception " + ignored.getMessage());
-            return;
+            throw ignored;
         }
         try {
             JsonWriter writer = new JsonWriter(out);
@@ -142,6 +142,7 @@ public class Serializer {
             for (StackTraceElement stackTraceElement: e.getStackTrace()) {
                 out.write(stackTraceElement.toString() + System.lineSeparator());
             }
+            throw e;
         } finally {
             out.flush();
             out.close();

@@ -47,7 +47,7 @@ public class IRelationshipTypeAdapter extends TypeAdapter<IRelationship> {
             System.out.println("Caught an illegal state exception " + e.getMessage());
             return null;
         }
-        // Unknown keys are not skipped, so an unexpected field breaks the next nextName call.
+        // Unknown keys are skipped.
         while  (jsonReader.hasNext()) {
             String nextName = jsonReader.nextName();
             switch (nextName) {
@@ -72,6 +72,8 @@ public class IRelationshipTypeAdapter extends TypeAdapter<IRelationship> {
                 case "resourceTwoType":
                     resourceTwoType = jsonReader.nextString();
                     break;
+                default:
+                    jsonReader.skipValue();
             }
         }
         jsonReader.endObject();

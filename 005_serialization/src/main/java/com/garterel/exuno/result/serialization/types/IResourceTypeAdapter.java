@@ -91,10 +91,9 @@ public class IResourceTypeAdapter extends TypeAdapter<IResource> {
                     }
                     jsonReader.endArray();
                     break;
-                // Unknown keys are consumed with nextString, which only works when their values
-                // are strings or numbers; an object or array value throws.
+                // Unknown keys are skipped, whatever their value.
                 default:
-                    jsonReader.nextString();
+                    jsonReader.skipValue();
             }
         }
         jsonReader.endObject();

@@ -64,6 +64,7 @@ public class ITestResultTypeAdapter extends TypeAdapter<ITestResult> {
                     cause = (new ExceptionSerialization()).read(in);
                     break;
                 default:
+                    in.skipValue();
                     break;
             }
         }

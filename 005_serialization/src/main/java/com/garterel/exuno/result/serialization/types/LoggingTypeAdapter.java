@@ -13,8 +13,8 @@ public class LoggingTypeAdapter extends TypeAdapter<LogLine> {
         out.beginObject();
         out.name("content").value(logLine.content);
         // Written as the lowercase enum name, which stringToLogLevelEnum reads back because it
-        // upper-cases before matching.
-        out.name("logLevel").value(logLine.logLevel.toString());
+        // upper-cases before matching. A null level is left out, as read() gives it for a missing key.
+        if (logLine.logLevel != null) out.name("logLevel").value(logLine.logLevel.toString());
         out.endObject();
     }
 
@@ -24,10 +24,11 @@ public class LoggingTypeAdapter extends TypeAdapter<LogLine> {
         String content = null;
 
         try {
-            // Input that is not an object is reported and gives null rather than an exception.
+            // Input that is not an object is reported, skipped and gives null rather than an exception.
             in.beginObject();
         } catch (IllegalStateException e) {
             System.out.println("Caught an illegal state exception " + e.getMessage());
+            in.skipValue();
             return null;
         }
         while (in.hasNext()) {
@@ -41,6 +42,7 @@ public class LoggingTypeAdapter extends TypeAdapter<LogLine> {
                     logLevel = LogLine.stringToLogLevelEnum(in.nextString());
                     break;
                 default:
+                    in.skipValue();
                     break;
             }
         }
