@@ -10,10 +10,10 @@ import com.garterel.exuno.result.IMetric
 import java.util.Date
 
 /**
- * Converts the metric definition to a Number Timeserie Metric
+ * Converts the metric definition to a number time-series metric
  *
- * value The value of the metric to be converted
- * The metric
+ * @param value The value of the metric to be converted
+ * @return The metric
  */
 fun IMetricDefinition.toTimeSeriesMetric(value: Number, timestamp: Date = Date()): ExUnoTimeSeriesMetric {
     // A definition flagged both key and property becomes KEY, because isKey is checked first.
@@ -49,10 +49,10 @@ fun IMetricDefinition.toTimeSeriesMetric(value: Number, timestamp: Date = Date()
 }
 
 /**
- * Converts the metric definition to a String Timeserie Metric
+ * Converts the metric definition to a string time-series metric
  *
- * value The value of the metric to be converted
- * The metric
+ * @param value The value of the metric to be converted
+ * @return The metric
  */
 fun IMetricDefinition.toTimeSeriesMetric(value: String, timestamp: Date = Date()): ExUnoTimeSeriesMetric {
     val metricClass = when {
@@ -78,10 +78,10 @@ fun IMetricDefinition.toTimeSeriesMetric(value: String, timestamp: Date = Date()
 }
 
 /**
- * Converts the metric definition to a Boolean Timeserie Metric
+ * Converts the metric definition to a boolean time-series metric
  *
- * value The value of the metric to be converted
- * The metric
+ * @param value The value of the metric to be converted
+ * @return The metric
  */
 fun IMetricDefinition.toTimeSeriesMetric(value: Boolean, timestamp: Date = Date()): ExUnoTimeSeriesMetric {
     val metricClass = when {
@@ -106,10 +106,10 @@ fun IMetricDefinition.toTimeSeriesMetric(value: Boolean, timestamp: Date = Date(
 }
 
 /**
- * Converts the metric definition to a Timeserie Metric
+ * Converts the metric definition to a time-series metric
  *
- * dataPoints The Data points to be used to create the TS points. The first data point will be the one that determine the type.
- * The metric
+ * @param dataPoints The Data points to be used to create the TS points. The first data point will be the one that determine the type.
+ * @return The metric
  */
 fun <T: DataPointInfo> IMetricDefinition.toTimeSeriesMetric(dataPoints: List<T>): ExUnoTimeSeriesMetric {
     // An empty list has no point to take the type from, so it fails here rather than building an
@@ -135,10 +135,10 @@ fun <T: DataPointInfo> IMetricDefinition.toTimeSeriesMetric(dataPoints: List<T>)
 }
 
 /**
- * Converts the metric definition to a Timeserie Metric
+ * Converts the metric definition to a time-series metric
  *
- * dataPoints The Data points to be used to create the TS points
- * The metric
+ * @param dataPoints The Data points to be used to create the TS points
+ * @return The metric
  */
 fun IMetricDefinition.toTimeSeriesMetric(dataPoints: Collection<IDataPoint<Any>>): ExUnoTimeSeriesMetric {
     val metricClass = when {
