@@ -138,7 +138,7 @@ public class Collector {
                 commandOutputs, timeoutInSeconds);
 
         // Wait before collecting additional counter information
-        int sleepTime = Math.round(connectionInfo.getInteger("counter_wait", 30));
+        int sleepTime = Math.round(connectionInfo.getInteger("counter_wait", ConnectionParams.COUNTER_WAIT_DEFAULT));
         try {
             // Counters are sampled twice and the deltas are divided by the elapsed time, so this
             // pause sets the sampling interval. The default of 30 seconds gives 30 * 1000 = 30000
@@ -362,10 +362,8 @@ public class Collector {
 
         // Run command service
         VnxBlockCommandService vnxBlockCommandService = new VnxBlockCommandService(commands);
-        HashMap<String, String> commandOutputs = vnxBlockCommandService.runCommandsAsync(connectionInfo,
+        return vnxBlockCommandService.runCommandsAsync(connectionInfo,
                 spAvailability, timeoutInSeconds);
-
-        return commandOutputs;
     }
 
     /**
@@ -408,7 +406,7 @@ public class Collector {
         // Multi-parents
         // Multi-parent for LUNS and Pool
         for (IResource storagePool : storagePools){
-            String lunsList = (String) storagePool.getMetricStringValue("luns_list");
+            String lunsList = storagePool.getMetricStringValue("luns_list");
             if(lunsList != null) {
                 // The list is split on commas with any surrounding whitespace. For example, "1, 2
                 // ,3" gives {"1","2","3"}, which is matched exactly against each LUN's lun_id.
@@ -423,7 +421,7 @@ public class Collector {
                 }
             }
             // Multi-parent for Fast Cache and Pool
-            String fastCacheEnabled = (String) storagePool.getMetricStringValue("fast_cache_enabled");
+            String fastCacheEnabled = storagePool.getMetricStringValue("fast_cache_enabled");
             // Every fast cache becomes a child of each pool whose fast_cache_enabled value equals
             // "Enabled", ignoring case.
             if(fastCacheEnabled != null && fastCacheEnabled.equalsIgnoreCase("Enabled")){
@@ -437,7 +435,7 @@ public class Collector {
         // Multi-parent for Disk Groups
         for(IResource raidGroup : raidGroups){
             // Multi-parent for LUNS and Disk Groups
-            String lunsList = (String)raidGroup.getMetricStringValue("list_of_luns");
+            String lunsList = raidGroup.getMetricStringValue("list_of_luns");
             if(lunsList != null){
                 HashSet<String> lunsSet = new HashSet<String>(Arrays.asList(lunsList.split("\\s*,\\s*")));
                 for(IResource lun : luns){
@@ -465,7 +463,7 @@ public class Collector {
 
             // Multi-parent for LUNs and Fast Cache
             for (IResource lun : luns){
-                String fastCacheEnabled = (String)lun.getMetricStringValue("fast_cache_enabled");
+                String fastCacheEnabled = lun.getMetricStringValue("fast_cache_enabled");
                 if(fastCacheEnabled != null && fastCacheEnabled.equalsIgnoreCase("Enabled")){
                     ExUnoLogger.debug("Relationship created: " + lun.getUniqueId() + " is the parent of " + fastCache.getUniqueId());
                     collectionResult.addParentChildRelationship(lun, fastCache);
@@ -494,7 +492,7 @@ public class Collector {
         // Multi-parent for Storage Pools
         for(IResource tier : tiers){
             // Multi-parent for Tiers and Storage Pools
-            String storagePoolID = (String)tier.getMetricStringValue("storage_pool_id");
+            String storagePoolID = tier.getMetricStringValue("storage_pool_id");
             for(IResource storagePool: storagePools){
                 // Tiers are matched to pools by comparing pool_id and storage_pool_id, ignoring
                 // case.
@@ -505,7 +503,7 @@ public class Collector {
             }
 
             // Multi-parent for Disks and Tiers
-            String diskList = (String)tier.getMetricStringValue("disk_list");
+            String diskList = tier.getMetricStringValue("disk_list");
             if(diskList != null) {
                 HashSet<String> diskSet = new HashSet<String>(Arrays.asList(diskList.split("\\s*,\\s*")));
                 for (IResource disk : disks) {
@@ -523,7 +521,7 @@ public class Collector {
             // This split is on bare commas with no whitespace trimming. Entries must therefore
             // match lun_id exactly.
             HashSet<String> luns_set = new HashSet<String>(Arrays.asList(
-                    ((String)storageProcessor.getMetricStringValue("luns_list")).split(",")));
+                    storageProcessor.getMetricStringValue("luns_list").split(",")));
             for (IResource lun : luns){
                 if (luns_set.contains(lun.getMetricStringValue("lun_id"))){
                     ExUnoLogger.debug("Relationship created: " + lun.getUniqueId() + " is the parent of " + storageProcessor.getUniqueId());
@@ -534,7 +532,7 @@ public class Collector {
 
         // Multi-parents for SP ports
         for (IResource port : ports){
-            String storageProcessorName = (String)port.getMetricStringValue("storage_processor");
+            String storageProcessorName = port.getMetricStringValue("storage_processor");
             for (IResource storageProcessor : storageProcessors){
                 // A port is linked to the first SP whose name matches, ignoring case. The break
                 // prevents a second link.
@@ -569,8 +567,7 @@ public class Collector {
             // Multi-parents hba and lun
             if(hba.getMetricStringValue("luns") != null) {
                 String[] lunList = hba.getMetricStringValue("luns").split(",");
-                for (String item : lunList) {
-                    String lunId = item;
+                for (String lunId : lunList) {
                     for (IResource lun : luns) {
                         if (lunId.equalsIgnoreCase(lun.getMetricStringValue("lun_id"))) {
                             ExUnoLogger.debug("Relationship created: " + lun.getUniqueId() + " is a parent of " + hba.getUniqueId());

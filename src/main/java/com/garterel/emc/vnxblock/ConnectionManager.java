@@ -2,6 +2,7 @@ package com.garterel.emc.vnxblock;
 
 import com.garterel.emc.vnxblock.collectors.buffers.DefaultSmartBuffer;
 import com.garterel.emc.vnxblock.collectors.buffers.ISmartBuffer;
+import com.garterel.emc.vnxblock.constants.CollectorConstants;
 import com.garterel.exuno.common.ExUnoTimer;
 import com.garterel.exuno.logging.ExUnoLogger;
 import com.garterel.exuno.request.ConnectionInfo;
@@ -41,22 +42,22 @@ public class ConnectionManager {
      * Normal collection path, which always runs in non-test mode with the configured no_poll
      * setting.
      */
-    public static String runCommand(String TimeScopeLabel, ConnectionInfo connectionInfo, String[] command, String hostName, ISmartBuffer smartBuffer) {
-        return runCommand(TimeScopeLabel, connectionInfo, command, hostName, false, useNoPollFlag(connectionInfo), smartBuffer);
+    public static String runCommand(String timeScopeLabel, ConnectionInfo connectionInfo, String[] command, String hostName, ISmartBuffer smartBuffer) {
+        return runCommand(timeScopeLabel, connectionInfo, command, hostName, false, useNoPollFlag(connectionInfo), smartBuffer);
     }
     
     /**
      * Test path with a fresh DefaultSmartBuffer; a null useNoPollFlag falls back to the connection
      * setting.
      */
-    public static String runCommand(String TimeScopeLabel, ConnectionInfo connectionInfo, String[] command, String hostName, boolean isTest, Boolean useNoPollFlag) {
-        return runCommand(TimeScopeLabel, connectionInfo, command, hostName, isTest, useNoPollFlag, new DefaultSmartBuffer());
+    public static String runCommand(String timeScopeLabel, ConnectionInfo connectionInfo, String[] command, String hostName, boolean isTest, Boolean useNoPollFlag) {
+        return runCommand(timeScopeLabel, connectionInfo, command, hostName, isTest, useNoPollFlag, new DefaultSmartBuffer());
     }
 
-    private static String runCommand(String TimeScopeLabel, ConnectionInfo connectionInfo, String[] command, String hostName, boolean isTest, Boolean useNoPollFlag, ISmartBuffer smartBuffer) {
+    private static String runCommand(String timeScopeLabel, ConnectionInfo connectionInfo, String[] command, String hostName, boolean isTest, Boolean useNoPollFlag, ISmartBuffer smartBuffer) {
         
         // Capture the time at Start of runCommand
-        ExUnoTimer.captureTime(TimeScopeLabel);
+        ExUnoTimer.captureTime(timeScopeLabel);
         
         // Allows us to disable the no poll flag during testing
         boolean noPollFlag;
@@ -98,7 +99,7 @@ public class ConnectionManager {
 
             // Start the process and capture out
             Process process = processBuilder.start();
-            output = captureVnxBlockOutput(TimeScopeLabel, process.getInputStream(), process.getOutputStream(), smartBuffer);
+            output = captureVnxBlockOutput(timeScopeLabel, process.getInputStream(), process.getOutputStream(), smartBuffer);
 
             ExUnoLogger.debug("Command Output: " + output);
 
@@ -110,7 +111,7 @@ public class ConnectionManager {
             }
             ExUnoLogger.error("Could not run command: " + ex.getMessage());
         }finally {
-            ExUnoTimer.logSecondsSince(TimeScopeLabel);
+            ExUnoTimer.logSecondsSince(timeScopeLabel);
             // Returning from finally drops any exception thrown in the try block, including one
             // from the timer.
             return output;
@@ -141,7 +142,7 @@ public class ConnectionManager {
         };
         
         // The same prefix with "-NoPoll" after the executable, 10 elements in all.
-        String[] NoPollCommand = {
+        String[] noPollCommand = {
             path + "/naviseccli",
             "-NoPoll",
             "-User", username,
@@ -150,7 +151,7 @@ public class ConnectionManager {
             "-h", host
         };
         
-        return combineCommand( (useNoPoll ? NoPollCommand : pollCommand), command);
+        return combineCommand( (useNoPoll ? noPollCommand : pollCommand), command);
     }
     
     /**
@@ -168,10 +169,10 @@ public class ConnectionManager {
      * Reads the command's output line by line into the smart buffer, answering
      * the selection prompt when it appears, and returns the buffered output.
      */
-    private static String captureVnxBlockOutput(String TimeScopeLabel, InputStream inputStream, OutputStream outputStream, ISmartBuffer smartBuffer) throws IOException {
+    private static String captureVnxBlockOutput(String timeScopeLabel, InputStream inputStream, OutputStream outputStream, ISmartBuffer smartBuffer) throws IOException {
         
         // Capture the time at Start of reading the stream
-        ExUnoTimer.captureTime(TimeScopeLabel + " - Process Input Stream");
+        ExUnoTimer.captureTime(timeScopeLabel + " - Process Input Stream");
         
         // Reads in the resulting input stream
         BufferedReader inputReader = null;
@@ -195,7 +196,7 @@ public class ConnectionManager {
                 ExUnoLogger.trace("command output: " + outputLine);
                 smartBuffer.append(outputLine);
                 // Answer the selection prompt with option 2
-                if (outputLine.contains("Please input your selection(The default selection is [1])")) {
+                if (outputLine.contains(CollectorConstants.SECURITY_STRING_INPUT)) {
                     // Closing the writer after the answer sends it and ends the process input, so
                     // a repeated prompt would hit the closed writer and end reading through the
                     // catch.
@@ -214,7 +215,7 @@ public class ConnectionManager {
                 outputWriter.close();
             
             // Log the time spent reading the stream
-            ExUnoTimer.logSecondsSince(TimeScopeLabel + " - Process Input Stream");
+            ExUnoTimer.logSecondsSince(timeScopeLabel + " - Process Input Stream");
             
             // Return the smart buffer's output
             return smartBuffer.getOutput();

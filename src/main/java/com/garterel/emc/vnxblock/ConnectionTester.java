@@ -31,10 +31,10 @@ class ConnectionTester {
         
         // If we cannot even run the naviseccli command, then there is no reason to continue testing
         if(!Collector.isNaviseccliExecutable(commandOutputs)){
-        	ExUnoTestResult tr = new ExUnoTestResult(false,
+        	ExUnoTestResult testResult = new ExUnoTestResult(false,
         			"Can run Naviseccli",
         			"Naviseccli could not be run from the configured path.  Ensure that it is installed and the path and file permissions are correct.");
-        	testConnection.addCriticalResult(tr);
+        	testConnection.addCriticalResult(testResult);
         	// Returns early with one critical failure, so no per-host results are added.
         	return testConnection;
         }        

@@ -16,11 +16,11 @@ import com.garterel.exuno.definition.TimestampParameterDefinition;
 class EmcVnxBlockConnectionInfoDefinition {
 
     /*
-     * Builds the definition for the connection paramaters needed by the EMC Vnx Block Data Collector
+     * Builds the definition for the connection parameters needed by the EMC Vnx Block Data Collector
      */
     static IConnectionInfoDefinition getConnectionInfoDefinition() {
         
-        IConnectionInfoDefinition connectionInfoDefinition = new ConnectionInfoDefinition()
+        return new ConnectionInfoDefinition()
                 
             .with(new ParameterDefinition(ConnectionParams.USERNAME))
             
@@ -72,7 +72,5 @@ class EmcVnxBlockConnectionInfoDefinition {
             		.withMin(1)
             		.asOptionalWithDefault(ConnectionParams.COUNTER_WAIT_DEFAULT)
             		.withDescription("The amount of time to wait between counter metric collections for calculating rates."));
-        
-        return connectionInfoDefinition;
     }
 }

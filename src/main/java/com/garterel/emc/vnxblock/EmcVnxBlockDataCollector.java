@@ -145,7 +145,7 @@ public class EmcVnxBlockDataCollector implements IDataCollector, ICollectionDefi
 
         // Parent-child links may give one child several parents, e.g. disk under fast cache, RAID
         // group and tier, so this is a graph, not a tree.
-        CollectionDefinition collectionDefinition = new CollectionDefinition.Builder()
+        return new CollectionDefinition.Builder()
                 .addResource(arrayDefinition)
                 .addResource(diskDefinition)
                 .addResource(environmentDefinition)
@@ -172,8 +172,6 @@ public class EmcVnxBlockDataCollector implements IDataCollector, ICollectionDefi
                 .addParentChildRelationship(storageProcessorDefinition, portDefinition)
                 .addParentChildRelationship(hbaDefinition, portDefinition)
                 .build();
-
-        return collectionDefinition;
     }
 
 }

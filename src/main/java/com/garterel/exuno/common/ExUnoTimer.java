@@ -376,14 +376,14 @@ public final class ExUnoTimer {
 
 				// Entries with equal start times fall back to end time; the overall duration
 				// starts at init, so it usually sorts first.
-				int comparason = duration1.getStartTime().compareTo(duration2.getStartTime());
+				int comparison = duration1.getStartTime().compareTo(duration2.getStartTime());
 
-				if (comparason == 0) {
+				if (comparison == 0) {
 					ExUnoLogger.trace("Same starting time point, sorting by ending time point");
 					return duration1.getEndTime().compareTo(duration2.getEndTime());
 				}
 
-				return comparason;
+				return comparison;
 			}
 		});
 		return durations;

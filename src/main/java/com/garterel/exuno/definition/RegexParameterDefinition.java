@@ -87,7 +87,7 @@ public class RegexParameterDefinition extends ParameterDefinition {
         // "a123".
         if (!value.matches(regex)) {
             // The pattern itself is included in the failure message and the log.
-            String message = getFailingMessage() + " Value did not match regex: " + regex + "";
+            String message = getFailingMessage() + " Value did not match regex: " + regex;
 
             ExUnoLogger.error(message);
 

@@ -751,14 +751,14 @@ public class ExUnoResource implements IResource
 
     private String keysToString (int spaces)
     {
-        StringBuilder keySring = new StringBuilder("");
+        StringBuilder keyString = new StringBuilder("");
 
         for (IMetric key : sortMetrics(this.getKeys()))
         {
-            keySring.append("\n\n" + key.toString(spaces + 4));
+            keyString.append("\n\n" + key.toString(spaces + 4));
         }
 
-        return keySring.toString();
+        return keyString.toString();
     }
 
     private String nonKeysToString (int spaces)

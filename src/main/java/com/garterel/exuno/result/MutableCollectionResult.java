@@ -159,7 +159,7 @@ public final class MutableCollectionResult extends CollectionResult {
     public int removeResources(String resourceType) {
         // Counts entries in the type list, so the result equals that list's size, including any
         // repeated entries.
-        int resoucesRemoved = 0;
+        int resourcesRemoved = 0;
 
         //  Retrieve the list of Resources to remove
         ExUnoLogger.debug("Removing Resource of type '" + resourceType + "' from CollectionResult: ");
@@ -178,7 +178,7 @@ public final class MutableCollectionResult extends CollectionResult {
         for(IResource resourceToRemove : resourcesToRemove) {
             //  Remove the resource by unique ID
             resourcesById.remove(resourceToRemove.getUniqueId());
-            resoucesRemoved++;
+            resourcesRemoved++;
         }
 
         //  Remove all Resources of the type
@@ -191,7 +191,7 @@ public final class MutableCollectionResult extends CollectionResult {
             removeRelationships(resourceToRemove.getUniqueId());
         }
 
-        return resoucesRemoved;
+        return resourcesRemoved;
     }
 
     /**

@@ -311,11 +311,11 @@ public class Resource implements IResource, Serializable {
     }
 
     private String keysToString(int spaces) {
-        String keySring = "";
+        String keyString = "";
         for (IMetric key : sortMetrics(getKeys())) {
-            keySring += "\n\n" + key.toString(spaces + 4);
+            keyString += "\n\n" + key.toString(spaces + 4);
         }
-        return keySring;
+        return keyString;
     }
 
     private String nonKeysToString(int spaces) {

@@ -4,6 +4,7 @@ import com.garterel.emc.vnxblock.ConnectionParams;
 import com.garterel.emc.vnxblock.collectors.commands.Command;
 import com.garterel.emc.vnxblock.collectors.commands.EventCommand;
 import com.garterel.emc.vnxblock.collectors.commands.ICommand;
+import com.garterel.emc.vnxblock.constants.CollectorConstants;
 import com.garterel.emc.vnxblock.constants.NaviCLICommands;
 import com.garterel.emc.vnxblock.definitions.ArrayDefinition;
 import com.garterel.emc.vnxblock.utils.VnxBlockUtils;
@@ -15,6 +16,7 @@ import com.garterel.exuno.result.ExUnoEvent;
 import com.garterel.exuno.result.ExUnoMetric;
 import com.garterel.exuno.result.ExUnoResource;
 import com.garterel.exuno.result.IResource;
+import com.garterel.exuno.result.IResourceEvent;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -105,7 +107,7 @@ public class ArrayCollector extends CollectorBase {
 		// Matches the 19-character timestamp at the start of each event line, for example
 		// "01/31/2020 14:05:09". SimpleDateFormat is lenient by default, so a month of 13 rolls
 		// into the next year instead of failing. It also uses the default time zone.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat(CollectorConstants.LOG_DATE_FORMAT);
 		
 		String outputEvents = commandOutputs.get(eventCommand.getCommandName());
 
@@ -120,7 +122,7 @@ public class ArrayCollector extends CollectorBase {
 			
 			// Lines too short to hold the timestamp and the message text from column 42 are skipped
 			// without logging.
-			if(eventOutput[i].isEmpty() || eventOutput[i].length() < 42) {
+			if(eventOutput[i].isEmpty() || eventOutput[i].length() < CollectorConstants.LOG_PREFIX_LENGTH) {
 				continue;
 			}
 			
@@ -129,15 +131,15 @@ public class ArrayCollector extends CollectorBase {
 			Date date = null;
 			try {
 				// Each event line starts with its timestamp
-				date = dateFormat.parse(eventOutput[i].substring(0, 19));
+				date = dateFormat.parse(eventOutput[i].substring(0, CollectorConstants.LOG_DATE_LENGTH));
        		 } catch (ParseException e) {
-       		     ExUnoLogger.debug("Unable to parse date from: <" + eventOutput[i].substring(0, 19) + ">");
+       		     ExUnoLogger.debug("Unable to parse date from: <" + eventOutput[i].substring(0, CollectorConstants.LOG_DATE_LENGTH) + ">");
        		     continue;
        		 }
 
 			// The message text starts at column 42, after the timestamp and the fixed-width
 			// columns that follow it.
-			String text = eventOutput[i].substring(42);
+			String text = eventOutput[i].substring(CollectorConstants.LOG_PREFIX_LENGTH);
 			// A space is forced after every ')', then whitespace runs collapse to one space. For
 			// example, "(0x71)Fault   on SP" becomes "(0x71) Fault on SP".
 			text = text.replaceAll("\\)", ") ");
@@ -152,7 +154,7 @@ public class ArrayCollector extends CollectorBase {
     		
     		// Only send the max amount of events.
     		if(events.size() >= maxEvents) {
-    			ExUnoLogger.debug("Stopping event collection. Events reached maximum of " + maxEvents + "");
+    			ExUnoLogger.debug("Stopping event collection. Events reached maximum of " + maxEvents);
     			break;
     		}
 		}
@@ -181,7 +183,7 @@ public class ArrayCollector extends CollectorBase {
         {
             if (eventText.contains(criticalMatch))
             {
-            	event.setSeverity(80);
+            	event.setSeverity(IResourceEvent.CRITICAL);
                 return;
             }
         }

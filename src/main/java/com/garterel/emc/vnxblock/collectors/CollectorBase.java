@@ -53,7 +53,7 @@ public abstract class CollectorBase
 		for (MetricDefinition metricDefinition : resourceDefinition.getMetricDefinitionByMetadata(expressionCollectKey)) {
 			try {
 				if (metricDefinition.getDataType() == ExUnoDataType.FLOAT) {
-					String expressionString = (String)metricDefinition.getMetadata().get(expressionCollectKey);
+					String expressionString = metricDefinition.getMetadata().get(expressionCollectKey);
 					// DECIMAL64 evaluates with 16 significant digits.
 					Expression expression = new Expression(expressionString, MathContext.DECIMAL64);
 					addVariables(expression, fields);
@@ -61,19 +61,19 @@ public abstract class CollectorBase
 					populateDoubleMetric(resource, metricDefinition, value);
 				}
 				else if (metricDefinition.getDataType() == ExUnoDataType.INTEGER) {
-					String expressionString = (String)metricDefinition.getMetadata().get(expressionCollectKey);
+					String expressionString = metricDefinition.getMetadata().get(expressionCollectKey);
 					Expression expression = new Expression(expressionString, MathContext.DECIMAL64);
 					addVariables(expression, fields);
 					BigDecimal value = evalExpr(expression);
 					populateIntegerMetric(resource, metricDefinition, value);
 				}
 				else if (metricDefinition.getDataType() == ExUnoDataType.BOOLEAN) {
-					String key = (String)metricDefinition.getMetadata().get(expressionCollectKey);
+					String key = metricDefinition.getMetadata().get(expressionCollectKey);
 					String value = fields.get(key);
 					populateBooleanMetric(resource, metricDefinition, value);
 				}
 				else if (metricDefinition.getDataType() == ExUnoDataType.STRING) {
-					String key = (String)metricDefinition.getMetadata().get(expressionCollectKey);
+					String key = metricDefinition.getMetadata().get(expressionCollectKey);
 					String value = fields.get(key);
 					populateStringMetric(resource, metricDefinition, value);
 				}
@@ -295,9 +295,9 @@ public abstract class CollectorBase
 			}
 		}
 		else if (dataType.isBoolean()) {
-			Boolean b = parseBoolean(value);
-			if (b != null) {
-				return metricDefinition.getExUnoMetric(b);
+			Boolean booleanValue = parseBoolean(value);
+			if (booleanValue != null) {
+				return metricDefinition.getExUnoMetric(booleanValue);
 			}
 			else {
 				ExUnoLogger.debug("Unable to parse long value from <" + metricDefinition.getName() + ">");

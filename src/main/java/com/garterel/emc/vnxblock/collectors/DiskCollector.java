@@ -40,8 +40,7 @@ public class DiskCollector extends CollectorBase implements ICounterMetrics {
 
     @Override
     public Set<ICommand> getRequiredCommands() {
-        HashSet<ICommand> requiredCommands;
-        requiredCommands = new HashSet<>();
+        HashSet<ICommand> requiredCommands = new HashSet<>();
 
         requiredCommands.add(arrayCommand);
         requiredCommands.add(diskCommand);
@@ -51,8 +50,7 @@ public class DiskCollector extends CollectorBase implements ICounterMetrics {
 
     @Override
     public Set<ICommand> getCounterCommands() {
-        HashSet<ICommand> requiredCommands;
-        requiredCommands = new HashSet<>();
+        HashSet<ICommand> requiredCommands = new HashSet<>();
 
         requiredCommands.add(diskCommand);
 

@@ -36,8 +36,7 @@ public class EnvironmentCollector extends CollectorBase {
 
     @Override
     public Set<ICommand> getRequiredCommands() {
-        HashSet<ICommand> requiredCommands;
-        requiredCommands = new HashSet<>();
+        HashSet<ICommand> requiredCommands = new HashSet<>();
 
         requiredCommands.add(arrayCommand);
         requiredCommands.add(environmentCommand);
@@ -50,8 +49,7 @@ public class EnvironmentCollector extends CollectorBase {
         ExUnoTimer.captureTime(VnxBlockUtils.timeScope("Environment", "Parsing Response"));
         String output = commandOutputs.get(environmentCommand.getCommandName());
 
-        ArrayList<IResource> environments;
-        environments = new ArrayList<>();
+        ArrayList<IResource> environments = new ArrayList<>();
 
         // Splits the output at the start of each line that is followed, after one or more line
         // breaks, by a line starting with "Input Power", so each block opens with its location

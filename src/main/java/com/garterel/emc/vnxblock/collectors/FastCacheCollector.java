@@ -35,8 +35,7 @@ public class FastCacheCollector extends CollectorBase {
 
     @Override
     public Set<ICommand> getRequiredCommands() {
-        HashSet<ICommand> requiredCommands;
-        requiredCommands = new HashSet<>();
+        HashSet<ICommand> requiredCommands = new HashSet<>();
 
         requiredCommands.add(arrayCommand);
         requiredCommands.add(fastCacheCommand);
@@ -125,10 +124,10 @@ public class FastCacheCollector extends CollectorBase {
 
         int lunCounter = 0;
 
-        Long readMisses = new Long("0");
-        Long readHits = new Long("0");
-        Long writeMisses = new Long("0");
-        Long writeHits = new Long("0");
+        Long readMisses = 0L;
+        Long readHits = 0L;
+        Long writeMisses = 0L;
+        Long writeHits = 0L;
 
         for (IResource lun: luns) {
             // Only LUNs whose fast_cache_enabled value is exactly "Enabled" are counted; LUNs

@@ -58,14 +58,14 @@ public class LunCollector extends CollectorBase implements ICounterMetrics, IRol
     @Override
     public ArrayList<IResource> collect(ConnectionInfo connectionInfo, HashMap<String, String> commandOutputs){
         ExUnoTimer.captureTime(VnxBlockUtils.timeScope("LUNs", "Parsing Response"));
-        final String output1 = commandOutputs.get(lunCommand.getCommandName());
-        final String output2 = commandOutputs.get(lunListCommand.getCommandName());
+        final String lunOutput = commandOutputs.get(lunCommand.getCommandName());
+        final String lunListOutput = commandOutputs.get(lunListCommand.getCommandName());
 
         Map<String, Map<String, String>> lunFields = new HashMap<>();
         // Both outputs are merged per LUN id. The list output is added second, so its value wins
         // when both give the same field.
-        addOutputToLUNs(lunFields, output1);
-        addOutputToLUNs(lunFields, output2);
+        addOutputToLUNs(lunFields, lunOutput);
+        addOutputToLUNs(lunFields, lunListOutput);
         ArrayList<IResource> luns = new ArrayList<>();
 
         for(Map<String, String> fields : lunFields.values()){

@@ -152,7 +152,7 @@ public class RaidGroupCollector extends CollectorBase {
 	private void addLunsMetric(ExUnoResource raidGroup, ResourceDefinition raidGroupDefinition, String luns) {
 		String lun_list = luns.trim().replaceAll("\\s+", ",");
 
-		addMetric(raidGroup, raidGroupDefinition.getExUnoMetric("list_of_luns",lun_list.toString()));
+		addMetric(raidGroup, raidGroupDefinition.getExUnoMetric("list_of_luns",lun_list));
 		addMetric(raidGroup, raidGroupDefinition.getExUnoMetric("count_of_luns", lun_list.isEmpty() ? 0 : lun_list.split(",").length));
 	}
 }

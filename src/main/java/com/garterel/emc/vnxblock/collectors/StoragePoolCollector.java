@@ -126,8 +126,8 @@ public class StoragePoolCollector extends CollectorBase  {
 	 */
 	private void mergeCommandFields(Map<String, String> fields, Map<String,String> commandOutputs) {
 				
-		String stateRateoutput       = commandOutputs.get(autoTieringStateRateCommand.getCommandName());
-		Map<String, String> stateRateFields = VnxBlockUtils.separateFields(stateRateoutput);
+		String stateRateOutput       = commandOutputs.get(autoTieringStateRateCommand.getCommandName());
+		Map<String, String> stateRateFields = VnxBlockUtils.separateFields(stateRateOutput);
 		fields.putAll(stateRateFields);
  	
 		String opStatusOutput     = commandOutputs.get(autoTieringOpStatusCommand.getCommandName());

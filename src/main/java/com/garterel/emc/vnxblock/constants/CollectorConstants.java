@@ -34,7 +34,7 @@ public class CollectorConstants {
     public static final String COUNTER_OUTPUT_KEY = "COUNTER_OUTPUT_KEY";
     public static final String ROLLUP_OUTPUT_KEY = "ROLLUP_OUTPUT_KEY";
     public static final String TO_LIST = "TO_LIST";
-    public static final String TRANFORM_STRING = "TRANSFORM_STRING";
+    public static final String TRANSFORM_STRING = "TRANSFORM_STRING";
     public static final String CAPITAL_CASE = "CAPITAL_CASE";
 
     /**

@@ -104,7 +104,7 @@ public class EventDefinition implements IEventDefinition {
         output.add("  :title: '" + title + "'");
         // Severity is written without quotes so the YAML reads it as a number. The other values
         // are written as they are, without doubling single quotes.
-        output.add("  :severity: " + severity + "");
+        output.add("  :severity: " + severity);
         return output;
     }
 

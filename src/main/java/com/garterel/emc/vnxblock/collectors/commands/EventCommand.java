@@ -82,7 +82,7 @@ public class EventCommand implements  ICommand {
         eventCommandList.add(eventCountParameter);
 
         // Converts to String[]; copyOf throws ArrayStoreException if any element is not a String.
-        return Arrays.copyOf(eventCommandList.toArray(), eventCommandList.toArray().length, String[].class);
+        return eventCommandList.toArray(new String[0]);
     }
 
     /**
