@@ -173,10 +173,10 @@ public class BoundedFloatParameterDefinition extends FloatParameterDefinition {
     public ITestResult validate(String component) {
         // Parent validation runs first, and any failure it reports is returned unchanged. Bound
         // messages are therefore only produced for input the parent accepted.
-        ITestResult ipResult = super.validate(component);
+        ITestResult baseResult = super.validate(component);
 
-        if (ipResult.failed()) {
-            return ipResult;
+        if (baseResult.failed()) {
+            return baseResult;
         }
 
         double floatParam;

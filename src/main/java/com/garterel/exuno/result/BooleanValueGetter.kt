@@ -4,7 +4,7 @@ package com.garterel.exuno.result
  * A named singleton that can stand in wherever a metric-to-boolean function is expected.
  */
 internal object BooleanValueGetter : (IMetric) -> Boolean? {
-    override operator fun invoke(p1: IMetric): Boolean? {
-        return p1.booleanValue
+    override operator fun invoke(metric: IMetric): Boolean? {
+        return metric.booleanValue
     }
 }

@@ -1,7 +1,7 @@
 package com.garterel.exuno.result
 
 /**
- * Exculsively used as an intermediate, wrapper class for [RelationshipResource]s to allow them to
+ * Exclusively used as an intermediate, wrapper class for [RelationshipResource]s to allow them to
  * have a named [role] attached.
  */
 internal data class UnsafeRelationshipResource(

@@ -12,7 +12,7 @@ internal sealed class Value() {
     /**
      * Determines the [ExUnoDataType] based upon the value provided to [Value]
      *
-     * @return The [ExUnoDataType] assocated with this [value]
+     * @return The [ExUnoDataType] associated with this [value]
      */
     fun toExUnoDataType(): ExUnoDataType {
         // The when is exhaustive over the sealed subclasses, so a new subclass fails to compile

@@ -5,7 +5,7 @@ import kotlin.comparisons.compareValues
 /**
  * Custom [Comparator] to sort a collection by the return value of a [selector] function
  */
-private class SortedByComparator3<T>(private val selector: (T) -> Comparable<*>?) : Comparator<T> {
+private class SortedByComparator<T>(private val selector: (T) -> Comparable<*>?) : Comparator<T> {
     /**
      * compareValues places a null selector result before any non-null one.
      */
