@@ -19,9 +19,9 @@ public class DeserializerHelpers {
      */
     public static Date parseDate(String dateString) {
         try {
-            DateFormat df = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a", Locale.US);
+            DateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a", Locale.US);
 
-            return df.parse(dateString);
+            return dateFormat.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
             return new Date();
@@ -43,9 +43,6 @@ public class DeserializerHelpers {
     }
 
     public static Date deserializeDate(String dateString) {
-        Date date = new Date();
-        date.parse(dateString);
-
         // Uses the deprecated Date.parse, which reads the platform's legacy date syntax and throws
         // IllegalArgumentException on failure.
         return new Date(Date.parse(dateString));
@@ -53,8 +50,7 @@ public class DeserializerHelpers {
 
     public static String stripJsonObj(String jsonObj) {
         // keeps only the text from the first '{' to the last '}'
-        jsonObj = jsonObj.substring(jsonObj.indexOf('{'), jsonObj.lastIndexOf('}') + 1);
-        return jsonObj;
+        return jsonObj.substring(jsonObj.indexOf('{'), jsonObj.lastIndexOf('}') + 1);
     }
 
 }

@@ -60,9 +60,9 @@ public class Serializer {
         BufferedWriter out;
         try {
             out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
-        } catch (IOException ignored) {
-            System.out.println("Caught exception " + ignored.getMessage());
-            throw ignored;
+        } catch (IOException e) {
+            System.out.println("Caught exception " + e.getMessage());
+            throw e;
         }
         try {
             // JsonWriter and the per-element gson.toJson calls share the same BufferedWriter, so
@@ -106,9 +106,9 @@ public class Serializer {
         BufferedWriter out;
         try {
             out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
-        } catch (IOException ignored) {
-            System.out.println("Caught exception " + ignored.getMessage());
-            throw ignored;
+        } catch (IOException e) {
+            System.out.println("Caught exception " + e.getMessage());
+            throw e;
         }
         try {
             JsonWriter writer = new JsonWriter(out);

@@ -35,18 +35,13 @@ public class IEventTypeAdapter extends TypeAdapter<IResourceEvent> {
 
     @Override
     public IResourceEvent read(JsonReader jsonReader) throws IOException {
-        String type;
-        String typeLabel;
-        IResourceEvent.Severity severity;
-        String message;
-        String timestamp;
+        String type = null;
+        String typeLabel = null;
+        IResourceEvent.Severity severity = null;
+        String message = null;
+        String timestamp = null;
         try {
             jsonReader.beginObject();
-            type = null;
-            typeLabel = null;
-            severity = null;
-            message = null;
-            timestamp = null;
         } catch (IllegalStateException e) {
             System.out.println("Caught an illegal state exception " + e.getMessage());
             return null;

@@ -25,7 +25,7 @@ public class IMetricTypeAdapter extends TypeAdapter<IMetric> {
      * Lookup from a unit's toString form back to the constant, matching how write emits "units";
      * an unknown name maps to null.
      */
-    private Map<String, ExUnoUnit> UNIT_MAP = createUnitMap();
+    private static final Map<String, ExUnoUnit> UNIT_MAP = createUnitMap();
 
     @Override
     public void write(JsonWriter jsonWriter, IMetric iMetric) throws IOException {
@@ -57,26 +57,17 @@ public class IMetricTypeAdapter extends TypeAdapter<IMetric> {
 
     @Override
     public IMetric read(JsonReader jsonReader) throws IOException {
-        String type;
-        String typeLabel;
-        String value;
-        String metricClass;
-        String units;
-        String dataType;
-        String timestamp;
-        String category;
-        String tagsString;
+        String type = null;
+        String typeLabel = null;
+        String value = null;
+        String metricClass = null;
+        String units = null;
+        String dataType = null;
+        String timestamp = null;
+        String category = null;
+        String tagsString = null;
         try {
             jsonReader.beginObject();
-            type = null;
-            typeLabel = null;
-            value = null;
-            metricClass = null;
-            units = null;
-            dataType = null;
-            timestamp = null;
-            category = null;
-            tagsString = null;
         } catch (IllegalStateException e) {
             System.out.println("Caught an illegal state exception " + e.getMessage());
             return null;
@@ -170,14 +161,14 @@ public class IMetricTypeAdapter extends TypeAdapter<IMetric> {
     private static ExUnoMetricClass getMetricClass(String classString) {
         if (classString.toLowerCase().equals("key")) {
             return ExUnoMetricClass.KEY;
-        } else if ((classString.toLowerCase().equals("property"))) {
+        } else if (classString.toLowerCase().equals("property")) {
             return ExUnoMetricClass.PROPERTY;
         } else {
             return ExUnoMetricClass.METRIC;
         }
     }
 
-    private Map<String, ExUnoUnit> createUnitMap() {
+    private static Map<String, ExUnoUnit> createUnitMap() {
         HashMap<String, ExUnoUnit> unitMap = new HashMap<>();
         for (ExUnoUnit unit: ExUnoUnit.values()) {
             unitMap.put(unit.toString(), unit);

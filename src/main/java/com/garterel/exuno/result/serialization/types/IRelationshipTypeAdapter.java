@@ -27,22 +27,15 @@ public class IRelationshipTypeAdapter extends TypeAdapter<IRelationship> {
 
     @Override
     public IRelationship read(JsonReader jsonReader) throws IOException {
-        String resourceOneId;
-        String resourceOneRole;
-        String resourceTwoId;
-        String resourceTwoRole;
-        String resourceOneType;
-        String resourceTwoType;
-        String type;
+        String resourceOneId = null;
+        String resourceOneRole = null;
+        String resourceTwoId = null;
+        String resourceTwoRole = null;
+        String resourceOneType = null;
+        String resourceTwoType = null;
+        String type = null;
         try {
             jsonReader.beginObject();
-            resourceOneId = null;
-            resourceOneRole = null;
-            resourceTwoId = null;
-            resourceTwoRole = null;
-            resourceOneType = null;
-            resourceTwoType = null;
-            type = null;
         } catch (IllegalStateException e) {
             System.out.println("Caught an illegal state exception " + e.getMessage());
             return null;
@@ -78,7 +71,7 @@ public class IRelationshipTypeAdapter extends TypeAdapter<IRelationship> {
         }
         jsonReader.endObject();
 
-        IRelationship relationship = new ExUnoRelationship(
+        return new ExUnoRelationship(
                 new RelationshipSerializationObject(
                         getType(type),
                         resourceOneId,
@@ -88,8 +81,6 @@ public class IRelationshipTypeAdapter extends TypeAdapter<IRelationship> {
                         resourceOneType,
                         resourceTwoType
                 ));
-
-        return relationship;
     }
 
     /**

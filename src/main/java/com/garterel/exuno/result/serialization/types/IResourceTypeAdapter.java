@@ -98,7 +98,6 @@ public class IResourceTypeAdapter extends TypeAdapter<IResource> {
         }
         jsonReader.endObject();
 
-        ExUnoResource resource = new ExUnoResource(type, typeLabel, name, metrics, events);
-        return resource;
+        return new ExUnoResource(type, typeLabel, name, metrics, events);
     }
 }

@@ -15,15 +15,15 @@ import java.io.IOException;
 public class ITestResultTypeAdapter extends TypeAdapter<ITestResult> {
 
     @Override
-    public void write(JsonWriter out, ITestResult ITestResultObject) throws IOException {
+    public void write(JsonWriter out, ITestResult testResult) throws IOException {
         out.beginObject();
-        out.name("type").value(ITestResultObject.getType());
-        out.name("typeLabel").value(ITestResultObject.getTypeLabel());
-        out.name("passed").value(ITestResultObject.passed());
-        out.name("message").value(ITestResultObject.getMessage());
+        out.name("type").value(testResult.getType());
+        out.name("typeLabel").value(testResult.getTypeLabel());
+        out.name("passed").value(testResult.passed());
+        out.name("message").value(testResult.getMessage());
         // The cause is written only when present, so a passing result carries no exception fields.
-        if (ITestResultObject.getCause() != null) {
-            ExceptionSerialization.write(out, ITestResultObject.getCause());
+        if (testResult.getCause() != null) {
+            ExceptionSerialization.write(out, testResult.getCause());
         }
         out.endObject();
     }

@@ -51,8 +51,7 @@ public class LogLine {
     public static LogLevel getLogLevel(String line) {
         String[] components = line.split(" ");
         if (components.length >= 4) {
-            LogLine.LogLevel level = LogLine.stringToLogLevelEnum(components[3]);
-            return level;
+            return LogLine.stringToLogLevelEnum(components[3]);
         }
         return LogLevel.unknown;
     }
