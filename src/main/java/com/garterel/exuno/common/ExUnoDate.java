@@ -248,9 +248,9 @@ public class ExUnoDate {
 	 * yields the last day of February.
 	 */
 	private static Date getDate(int calendarUnit, int offset) {
-		Calendar thirtyMinutesAgo = Calendar.getInstance();
-		thirtyMinutesAgo.add(calendarUnit, offset);
-		return thirtyMinutesAgo.getTime();
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(calendarUnit, offset);
+		return calendar.getTime();
 	}
 
 	/**

@@ -14,7 +14,7 @@ public class ExUnoEvent implements IResourceEvent {
 	protected Date timestamp;
 	
 	public ExUnoEvent(final String type, final String typeLabel, final String title, final String message) {
-		this(type, typeLabel, title, message, 20, new Date());
+		this(type, typeLabel, title, message, INFO, new Date());
 	}
 	
 	public ExUnoEvent(final String type, final String typeLabel, final String title, final String message, final int severity, final Date timestamp) {
@@ -25,7 +25,7 @@ public class ExUnoEvent implements IResourceEvent {
 		
 		// Severity is limited to 0 through 100 inclusive; the two-argument-shorter constructor
 		// uses 20.
-		if (severity < 0 || severity > 100) {
+		if (severity < DEBUG || severity > FATAL) {
 			throw new IllegalArgumentException("Severity must be between 0 (DEBUG) to 100 (FATAL), inclusive.");
 		}
 		
@@ -89,7 +89,7 @@ public class ExUnoEvent implements IResourceEvent {
 	 * Out-of-range values are silently ignored rather than rejected, unlike the constructor.
 	 */
 	public void setSeverity( final int severity ) {
-		if ( severity >= 0 && severity <= 100 ) {
+		if ( severity >= DEBUG && severity <= FATAL ) {
 			this.severity = severity;
 		}
 	}

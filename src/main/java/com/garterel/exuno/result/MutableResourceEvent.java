@@ -9,7 +9,7 @@ import java.util.Date;
 public final class MutableResourceEvent extends ResourceEvent {
     public MutableResourceEvent(String type, String typeLabel, String title, String message) {
         // Defaults: severity 20 and the current time.
-        this(type, typeLabel, title, message, 20, new Date());
+        this(type, typeLabel, title, message, INFO, new Date());
     }
 
     public MutableResourceEvent(String type, String typeLabel, String title, String message, int severity, Date timestamp) {
@@ -26,7 +26,7 @@ public final class MutableResourceEvent extends ResourceEvent {
      */
     public void setSeverity(int severity) {
         // Values outside 0..100 are silently ignored and the previous severity is kept.
-        if(severity < 0 || severity > 100) return;
+        if(severity < DEBUG || severity > FATAL) return;
         this.severity = severity;
     }
 

@@ -34,7 +34,7 @@ public class ResourceEvent implements IResourceEvent, Serializable {
         }
 
         // Severity is bounded from 0 to 100 inclusive; for example 101 or -1 is rejected.
-        if (severity < 0 || severity > 100) {
+        if (severity < DEBUG || severity > FATAL) {
             throw new IllegalArgumentException("Severity must be between 0 (DEBUG) to 100 (FATAL), inclusive.");
         }
 
